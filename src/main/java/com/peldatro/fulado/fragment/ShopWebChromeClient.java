@@ -1,0 +1,54 @@
+package com.peldatro.fulado.fragment;
+
+import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.peldatro.fulado.R;
+import com.peldatro.fulado.view.ConfirmDialog;
+
+final class ShopWebChromeClient extends WebChromeClient {
+
+	final ShopWebViewFragment fragment;
+
+	private ShopWebChromeClient(ShopWebViewFragment shopWebViewFragment) {
+		fragment = shopWebViewFragment;
+	}
+
+	ShopWebChromeClient(ShopWebViewFragment shopWebViewFragment, byte b) {
+		this(shopWebViewFragment);
+	}
+
+	/**
+	 * Returning true means this client handles the alert, and the page waits until result is
+	 * confirmed. The dialog can't be cancelled, so OK is the only way out.
+	 */
+	@Override
+	public final boolean onJsAlert(WebView wv, String url, String message, JsResult result) {
+		
+		ConfirmDialog dialog = new ConfirmDialog(fragment.getActivity(), true);
+        dialog.setContent(message);
+        dialog.setCancelable(false);
+        dialog.setPositiveListener(R.string.ok, new ConfirmClickListener(this, result));
+        try {
+        	dialog.show();
+        }
+        catch(Exception e) {
+        	
+        	e.printStackTrace();
+        }
+		return true;
+	}
+
+	@Override
+	public final void onProgressChanged(WebView view, int progress) {
+		
+		super.onProgressChanged(view, progress);
+		// The loading text hides once progress passes 10, and nothing here shows it again.
+		if(progress > 10) {
+			
+			fragment.mLoadingTextView.setVisibility(View.GONE);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.peldatro.fulado.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+public class ExpandListView extends ListView {
+
+    public ExpandListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int expandSpec) {
+        // The parent's height is ignored: AT_MOST with Integer.MAX_VALUE >> 2 makes the list as
+        // tall as all its rows.
+        int expandSpecMeasured = MeasureSpec.makeMeasureSpec(536870911,
+                MeasureSpec.AT_MOST);
+
+        super.onMeasure(widthMeasureSpec, expandSpecMeasured);
+    }
+}
