@@ -29,7 +29,7 @@ public class AboutUsActivity extends BaseActivity {
 		String introduce = getResources().getString(R.string.introduce);
 		String address = getResources().getString(R.string.center_add);
 		String tel = getResources().getString(R.string.consult_tel);
-		introduceTextView.setMText(introduce);
+		introduceTextView.setRichText(introduce);
 		addrTextView.setText(address);
 		telTextView.setText(tel);
 	}

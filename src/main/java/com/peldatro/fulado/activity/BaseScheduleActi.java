@@ -35,7 +35,7 @@ public class BaseScheduleActi extends BaseActivity implements SelectionListener 
 	private TextView nextMonthView;
 
 	/** 排课列表 */
-	List scheduleItems;
+	List scheduleItems = new ArrayList();
 	/** 月间切换用的偏移量 */
 	private int monthOffset = 0;
 	/** 年 */

@@ -21,8 +21,8 @@ final class BaseScheduleCallback extends ToastTaskHandler {
 		// Other message codes get only the base handler's behaviour.
 		if (what == 2049) {
 			activity.dismissProgressDialog();
-			activity.records = (List) obj;
-			activity.adapter.setRecords(activity.records);
+			activity.scheduleItems = (List) obj;
+			activity.scrollTableView.setCellData(activity.scheduleItems);
 		}
 	}
 
@@ -33,8 +33,8 @@ final class BaseScheduleCallback extends ToastTaskHandler {
 		// records are not left on screen.
 		if (arg1 == activity.requestId) {
 			activity.dismissProgressDialog();
-			activity.records.clear();
-			activity.adapter.setRecords(activity.records);
+			activity.scheduleItems.clear();
+			activity.scrollTableView.setCellData(activity.scheduleItems);
 		}
 	}
 

@@ -28,7 +28,7 @@ final class CommentListCallback extends ToastTaskHandler {
 			}
 			activity.comments.clear();
 			activity.comments.addAll((List) obj);
-			activity.updateList();
+			CommentListActi.refreshCommentList(activity);
 		}
 	}
 

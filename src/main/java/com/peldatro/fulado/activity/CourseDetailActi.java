@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.a.a.task.TaskHandler;
 import com.peldatro.fulado.R;
 import com.peldatro.fulado.config.RequestManager;
-import com.peldatro.fulado.model.CourseDetail;
+import com.peldatro.fulado.model.CustomerInfo;
 
 /**
  * 课程详情页面
@@ -25,11 +25,11 @@ public class CourseDetailActi extends BaseActivity {
 	private TaskHandler taskHandler;
 
 	/** 显示课程详情，空值或"null"不覆盖原有内容 */
-	static void showCourseDetail(CourseDetailActi acti, CourseDetail detail) {
-		String course = detail.getCourse();
-		String teacher = detail.getTeacher();
-		String openClassTime = detail.getOpenClassTime();
-		String student = detail.getStudent();
+	static void showCourseDetail(CourseDetailActi acti, CustomerInfo detail) {
+		String course = detail.getKey();
+		String teacher = detail.getRemark();
+		String openClassTime = detail.getNote();
+		String student = detail.getName();
 		String signInTime = detail.getSignInTime();
 		if (!TextUtils.isEmpty(course) && !"null".equals(course)) {
 			acti.courseView.setText(course);

@@ -21,7 +21,7 @@ final class CourseDetailCallback extends ToastTaskHandler {
 		if (what == 2305) {
 			activity.dismissProgressDialog();
 			CustomerInfo course = (CustomerInfo) obj;
-			activity.showCourse(course);
+			CourseDetailActi.showCourseDetail(activity, course);
 		}
 	}
 	

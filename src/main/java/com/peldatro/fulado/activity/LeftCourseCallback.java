@@ -25,10 +25,10 @@ final class LeftCourseCallback extends ToastTaskHandler {
 			// as a toast rather than crashing.
 			try {
 				Map map = (Map) obj;
-				activity.records = (List) map
+				activity.courses = (List) map
 						.get("resultList");
-				activity.totalRecharge = (String) map.get("all_recharge");
-				activity.updateViews();
+				activity.rechargeAmount = (String) map.get("all_recharge");
+				LeftCourseActivity.showLeftCourses(activity);
 			} catch (Exception exception) {
 				exception.printStackTrace();
 				activity.showToast(exception.toString());

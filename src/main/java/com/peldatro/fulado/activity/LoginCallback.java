@@ -6,7 +6,7 @@ import com.a.a.task.ToastTaskHandler;
 import com.peldatro.fulado.R;
 import com.peldatro.fulado.config.AppSession;
 import com.peldatro.fulado.model.CustomerDetail;
-import com.peldatro.fulado.entity.VisitorInfo;
+import com.peldatro.fulado.model.Placeholder;
 
 final class LoginCallback extends ToastTaskHandler {
 
@@ -31,14 +31,14 @@ final class LoginCallback extends ToastTaskHandler {
 			// The login flag and the customer are both stored before onLoginSuccess runs.
 			AppSession.getInstance().setLoggedIn(true);
 			AppSession.getInstance().setCustomer(customer);
-			activity.onLoginSuccess();
+			LoginActivity.goToMain(activity);
 		} else if (what == 514) {
 			activity.dismissProgressDialog();
 			activity.showToastRes(R.string.login_succ);
-			VisitorInfo visitor = (VisitorInfo) obj;
+			Placeholder visitor = (Placeholder) obj;
 			AppSession.getInstance().setLoggedIn(false);
 			AppSession.getInstance().setProfile(visitor);
-			activity.onLoginSuccess();
+			LoginActivity.goToMain(activity);
 			// Unlike the customer path, the visitor path also closes the login screen.
 			activity.finish();
 		}
@@ -49,7 +49,7 @@ final class LoginCallback extends ToastTaskHandler {
 		super.onError(what, arg1, obj);
 		// Cancelling stops the countdown loop, which then sends its reset message, so the code
 		// button is usable again.
-		if (arg1 == activity.sendCodeRequestId) {
+		if (arg1 == activity.authCodeRequestId) {
 			activity.countdownTask.cancel();
 		} else if (arg1 == activity.loginRequestId) {
 			activity.dismissProgressDialog();

@@ -22,12 +22,12 @@ final class LoginCountdownHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			int timeLeft = msg.arg1;
-			activity.codeButton.setText(String.format(
+			activity.authCodeButton.setText(String.format(
 					activity.getString(R.string.btn_wait_to_repossess), timeLeft));
 			break;
 		case 1:
-			activity.codeButton.setText(activity.getString(R.string.btn_repossess));
-			activity.codeButton.reset();
+			activity.authCodeButton.setText(activity.getString(R.string.btn_repossess));
+			activity.authCodeButton.unlock();
 			break;
 
 		default:

@@ -26,7 +26,7 @@ final class LoginCountdownTask implements Runnable {
 				Message countDownMsg = Message.obtain();
 				countDownMsg.what = 0;
 				countDownMsg.arg1 = timeLeft;
-				activity.countdownHandler.sendMessage(countDownMsg);
+				activity.handler.sendMessage(countDownMsg);
 				Thread.sleep(1000);
 			} catch (InterruptedException exception) {
 				exception.printStackTrace();
@@ -34,7 +34,7 @@ final class LoginCountdownTask implements Runnable {
 		}
 		// Also sent after cancel(), so the button is always reset. cancel() takes effect at the
 		// next loop check, up to one second later.
-		Message freshMsg = activity.countdownHandler.obtainMessage(1);
+		Message freshMsg = activity.handler.obtainMessage(1);
 		freshMsg.sendToTarget();
 	}
 

@@ -20,9 +20,9 @@ final class MainUpdateListener implements UmengUpdateListener {
 		FileLogger.debugToFile(BaseActivity.TAG, "updateStatus=" + updateStatus);
 		// Status 0 shows the update entry in mineFragment; any other status hides it.
 		if (updateStatus == 0) {
-			activity.mineFragment.setUpdateVisibility(View.VISIBLE);
+			activity.mineFragment.setUpdateIconVisible(View.VISIBLE);
 		} else {
-			activity.mineFragment.setUpdateVisibility(View.GONE);
+			activity.mineFragment.setUpdateIconVisible(View.GONE);
 		}
 	}
 

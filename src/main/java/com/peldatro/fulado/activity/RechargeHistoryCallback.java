@@ -22,7 +22,7 @@ final class RechargeHistoryCallback extends ToastTaskHandler {
 		if (what == 1025) {
 			activity.dismissProgressDialog();
 			activity.records = (List) obj;
-			activity.updateList();
+			RechargeHistoryActi.showRecords(activity);
 		}
 	}
 

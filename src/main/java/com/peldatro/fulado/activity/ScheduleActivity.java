@@ -13,7 +13,7 @@ import com.peldatro.fulado.R;
 import com.peldatro.fulado.config.RequestManager;
 import com.peldatro.fulado.util.FileLogger;
 import com.peldatro.fulado.view.HScrollView;
-import com.peldatro.fulado.view.ScrollListener;
+import com.peldatro.fulado.view.HScrollListener;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.List;
  * Monthly course schedule table
  * 
  */
-public class ScheduleActivity extends BaseActivity implements ScrollListener {
+public class ScheduleActivity extends BaseActivity implements HScrollListener {
 
     // left column
     LinearLayout             leftColumn, titleRow;
@@ -260,7 +260,7 @@ public class ScheduleActivity extends BaseActivity implements ScrollListener {
      * Each day column is placed by its left margin inside the RelativeLayout; with 131 px columns,
      * i = 2 starts at 262 px.
      */
-    private void addCourseColumns() {
+    void addCourseColumns() {
         courseGrid.removeAllViews();
         for (int i = 0; i < maxDays; i++) {
             LinearLayout layout = new LinearLayout(this);
@@ -299,7 +299,7 @@ public class ScheduleActivity extends BaseActivity implements ScrollListener {
      * their columns.
      */
     @Override
-    public final void onScrolled(HScrollView view, int x, int y) {
+    public final void onScrollChanged(HScrollView view, int x, int y) {
         if (view == rightScroll) {
             titleScroll.scrollTo(x, y);
         } else if (view == titleScroll) {

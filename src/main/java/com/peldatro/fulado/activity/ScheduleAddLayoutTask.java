@@ -3,7 +3,7 @@ package com.peldatro.fulado.activity;
 import android.widget.LinearLayout;
 
 /**
- * Defers adding a title cell to the captured layout until the task runs.
+ * Defers adding a course cell to the captured day column until the task runs.
  */
 final class ScheduleAddLayoutTask implements Runnable {
 
@@ -17,7 +17,7 @@ final class ScheduleAddLayoutTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		layout.addView(activity.createTitleCell());
+		layout.addView(ScheduleActivity.createCourseCell(activity));
 	}
 
 }

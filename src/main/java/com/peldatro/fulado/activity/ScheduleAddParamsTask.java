@@ -18,8 +18,7 @@ final class ScheduleAddParamsTask implements Runnable {
 	public final void run() {
 		// The cell for this index goes into titleRow with the params captured when the task was
 		// created.
-		LinearLayout cell = activity.createCourseCell(index);
-		activity.titleRow.addView(cell, params);
+		activity.titleRow.addView(ScheduleActivity.createTitleCell(activity, index), params);
 
 	}
 

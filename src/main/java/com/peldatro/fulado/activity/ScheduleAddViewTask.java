@@ -17,8 +17,7 @@ final class ScheduleAddViewTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		LinearLayout itemView = activity.createItemView(index);
-		activity.leftColumn.addView(itemView);
+		activity.leftColumn.addView(ScheduleActivity.createLeftCell(activity, index));
 	}
 
 }

@@ -22,7 +22,7 @@ final class SignInHistoryCallback extends ToastTaskHandler {
 		if (what == 769) {
 			activity.dismissProgressDialog();
 			activity.records = (List) obj;
-			activity.updateList();
+			SignInHistoryActi.showRecords(activity);
 		}
 	}
 

@@ -48,7 +48,7 @@ public class SignInResultActi extends BaseActivity {
     static void showSignInResult(SignInResultActi acti) {
         // The count must be non-null. Only the exact string "0" counts as course over; any other
         // value, even an empty one, is put into the success text and parsed as HTML.
-        String remaining = acti.signInInfo.getRemainingCount();
+        String remaining = acti.signInInfo.getLeftCourseCount();
         acti.resultText.setVisibility(View.VISIBLE);
         acti.submitButton.setVisibility(View.VISIBLE);
         if (!remaining.equals("0")) {
@@ -63,9 +63,9 @@ public class SignInResultActi extends BaseActivity {
      * The id is registered with addRequestId before the progress dialog opens.
      */
     static void submitComment(SignInResultActi acti, String id, float rating, String comment) {
-        acti.commentRequestId = RequestManager.getInstance(acti).submitEvaluation(acti.getTaskHandler(), id, rating, comment);
+        acti.commentRequestId = RequestManager.getInstance(acti).submitPayment(acti.getTaskHandler(), id, rating, comment);
         acti.addRequestId(acti.commentRequestId);
-        acti.showSubmitProgressDialog(R.string.sub_comment_ing);
+        acti.showSavingDialog(R.string.sub_comment_ing);
     }
 
     @Override

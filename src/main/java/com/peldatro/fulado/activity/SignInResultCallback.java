@@ -22,7 +22,7 @@ final class SignInResultCallback extends ToastTaskHandler {
 			// Must be stored before a rating is given, because SignInResultRatingListener reads
 			// its evaluation id.
 			activity.signInInfo = (EvaluationItem) obj;
-			activity.updateResult();
+			SignInResultActi.showSignInResult(activity);
 		} else if (what == 1793) {
 			activity.dismissProgressDialog();
 			String msg = (String) obj;

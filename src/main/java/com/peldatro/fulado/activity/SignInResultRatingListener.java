@@ -17,7 +17,7 @@ final class SignInResultRatingListener implements SubCommentListener {
 		// Relies on signInInfo having been set from the 2561 result before any rating is
 		// submitted.
 		String id = activity.signInInfo.getEvaluationId();
-		activity.submitRating(id, rating, tags);
+		SignInResultActi.submitComment(activity, id, rating, tags);
 	}
 
 }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import com.a.a.task.TaskHandler;
 import com.umeng.analytics.MobclickAgent;
 import com.peldatro.fulado.R;
+import com.peldatro.fulado.config.AppInitializer;
 import com.peldatro.fulado.config.AppSession;
 import com.peldatro.fulado.config.NetworkManager;
 import com.peldatro.fulado.config.RequestManager;
@@ -56,16 +57,16 @@ public class WelcomeActivity extends BaseActivity {
     /**
      * The welcome page finishes right after starting the next page, so it does not stay behind it.
      */
-    static void startActivityAndFinish(WelcomeActivity activity, Class cls) {
-        ActivityNavigator.startActivityWithSlide(activity, cls);
-        activity.finish();
+    void jumpTo(Class cls) {
+        ActivityNavigator.startActivityWithSlide(this, cls);
+        finish();
     }
 
     /**
      * Always returns true.
      */
-    static boolean setAnimationFinished(WelcomeActivity activity) {
-        activity.animationFinished = true;
+    boolean markAnimationFinished() {
+        animationFinished = true;
         return true;
     }
 
@@ -74,6 +75,8 @@ public class WelcomeActivity extends BaseActivity {
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The app starts here, so logging is switched on before the first page logs anything.
+        AppInitializer.getInstance(getApplicationContext()).initialize();
         super.onCreate(savedInstanceState);
         enableExitConfirm();
         hideTitleLayout();

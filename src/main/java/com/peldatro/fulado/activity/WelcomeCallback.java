@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.a.a.task.ToastTaskHandler;
 import com.peldatro.fulado.config.AppSession;
 import com.peldatro.fulado.model.CustomerDetail;
-import com.peldatro.fulado.entity.VisitorInfo;
+import com.peldatro.fulado.model.Placeholder;
 
 final class WelcomeCallback extends ToastTaskHandler {
 
@@ -27,7 +27,7 @@ final class WelcomeCallback extends ToastTaskHandler {
 			AppSession.getInstance().setLoggedIn(true);
 			AppSession.getInstance().setCustomer(customer);
 		} else if (what == 514) {
-			VisitorInfo visitor = (VisitorInfo) obj;
+			Placeholder visitor = (Placeholder) obj;
 			AppSession.getInstance().setLoggedIn(false);
 			AppSession.getInstance().setProfile(visitor);
 		}

@@ -2,6 +2,8 @@ package com.peldatro.fulado.config;
 
 import android.content.Context;
 
+import com.peldatro.fulado.util.FileLogger;
+
 /**
  * 应用程序初始化管理器。
  */
@@ -36,6 +38,14 @@ public class AppInitializer {
 		if (instance != null) {
 			instance = null;
 		}
+	}
+
+	/**
+	 * 标记初始化完成：日志从此写入 logcat 和日志文件。
+	 */
+	public final void initialize() {
+		FileLogger.setContext(context);
+		initialized = true;
 	}
 
 	public final boolean isInitialized() {

@@ -22,7 +22,7 @@ import com.peldatro.fulado.activity.SelfInfoActivity;
 import com.peldatro.fulado.prefs.AppPrefs;
 import com.peldatro.fulado.config.AppSession;
 import com.peldatro.fulado.model.CustomerDetail;
-import com.peldatro.fulado.model.GuestProfile;
+import com.peldatro.fulado.model.Placeholder;
 import com.peldatro.fulado.util.ActivityNavigator;
 import com.peldatro.fulado.util.FileLogger;
 
@@ -35,7 +35,7 @@ public final class MineFragment extends BaseFragment {
 
     private AppSession appSession;
     private CustomerDetail userInfo;
-    private GuestProfile guestProfile;
+    private Placeholder guestProfile;
 
 
     /**

@@ -37,6 +37,13 @@ public class FileLogger {
   }
 
   /**
+   * The log file lives under this context's files.
+   */
+  public static void setContext(Context context) {
+    FileLogger.getInstance().context = context;
+  }
+
+  /**
    * Target 1 means logcat only, never the file.
    */
   public static void debug(String tag, String msg) {

@@ -18,12 +18,12 @@ public class HScrollView extends HorizontalScrollView {
     super(context, attrs, defStyle);
   }
 
-  private ScrollListener scrollListener = null;
+  private HScrollListener scrollListener = null;
 
   /**
    * Replaces any previous listener; null stops the reports.
    */
-  public final void setScrollListener(ScrollListener listener) {
+  public final void setScrollListener(HScrollListener listener) {
     this.scrollListener = listener;
   }
 
@@ -32,6 +32,6 @@ public class HScrollView extends HorizontalScrollView {
     super.onScrollChanged(l, t, oldl, oldt);
     // Reports the new offsets (l horizontal, t vertical) after the base class has updated its
     // scroll state.
-    if (scrollListener != null) scrollListener.onScrolled(this, l, t);
+    if (scrollListener != null) scrollListener.onScrollChanged(this, l, t);
   }
 }

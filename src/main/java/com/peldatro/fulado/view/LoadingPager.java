@@ -35,7 +35,7 @@ public class LoadingPager extends FrameLayout {
 				R.layout.view_loading, null);
 		promptText = (TextView) mLoadingView.findViewById(R.id.tv_prompt);
 		stateBackground = mLoadingView.findViewById(R.id.view_state_bg);
-		stateBackground.setOnTouchListener(new StateTouchListener(this));
+		stateBackground.setOnTouchListener(new PagerTouchConsumer(this));
 		loadingView = mLoadingView;
 		if (loadingView != null) {
 			addView(loadingView, new LayoutParams(LayoutParams.MATCH_PARENT,
@@ -44,7 +44,7 @@ public class LoadingPager extends FrameLayout {
 
 		View mErrorView = LayoutInflater.from(getContext()).inflate(
 				R.layout.view_page_error, null);
-		mErrorView.findViewById(R.id.errorLayout).setOnTouchListener(new ErrorTouchListener(this));
+		mErrorView.findViewById(R.id.errorLayout).setOnTouchListener(new PagerTouchBlocker(this));
 		errorView = mErrorView;
 		if (errorView != null) {
 			// Added last, so the error view draws above the loading view.

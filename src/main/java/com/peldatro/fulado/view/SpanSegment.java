@@ -1,21 +1,21 @@
 package com.peldatro.fulado.view;
 
 /** span info */
-final class SpanInfo {
+final class SpanSegment {
 
     final MTextView view;
-    public Object tag;
-    /** offset */
-    public int offset;
-    /** length */
-    public int length;
+    public Object span;
+    /** start */
+    public int start;
+    /** end */
+    public int end;
     /** text */
     public CharSequence text;
 
     /**
      * Fields stay at their defaults until the caller fills them in.
      */
-    SpanInfo(MTextView view) {
+    SpanSegment(MTextView view) {
         this.view = view;
     }
 }
