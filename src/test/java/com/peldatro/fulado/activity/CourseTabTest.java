@@ -1,0 +1,178 @@
+package com.peldatro.fulado.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.peldatro.fulado.AppTestBase;
+import com.peldatro.fulado.R;
+import com.peldatro.fulado.config.AppSession;
+import com.peldatro.fulado.model.CustomerInfo;
+import com.peldatro.fulado.model.ScheduleItem;
+import com.peldatro.fulado.view.scrolltable.CustomTableView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.ServiceStandIn;
+
+/** The main tabs and the course tab's pages, against the service stand-in. */
+public class CourseTabTest extends AppTestBase {
+
+	@Test
+	public void tabsAndPagerStayInStepAndTheUpdateCheckSetsMinesIcon() {
+		MainActivity main = login(MEMBER_CARD, MEMBER_PHONE);
+		main.shopButton.performClick();
+		assertEquals(1, main.viewPager.getCurrentItem());
+		main.viewPager.setCurrentItem(2);
+		assertTrue(main.mineButton.isChecked());
+		main.viewPager.setCurrentItem(0);
+		assertTrue(main.courseButton.isChecked());
+
+		idleFor(100);
+		View updateIcon = main.findViewById(R.id.iv_update);
+		assertEquals(View.GONE, updateIcon.getVisibility());
+		new MainUpdateListener(main).onUpdateReturned(0, null);
+		assertEquals(View.VISIBLE, updateIcon.getVisibility());
+	}
+
+	@Test
+	public void scheduleDrawsTheMonthsClassesAndATapOpensTheCourse() {
+		MainActivity main = login(MEMBER_CARD, MEMBER_PHONE);
+		SScheduleActivity page = open(main, R.id.layout_check_schedule, SScheduleActivity.class);
+		String month = textOf(page, R.id.tv_year_month);
+		assertTrue(month, month.matches("\\d{4}-\\d{2}月"));
+		waitFor(() -> !page.scheduleItems.isEmpty());
+
+		CustomTableView table = (CustomTableView) page.findViewById(R.id.content_view);
+		List titles = ReflectionHelpers.getField(page.findViewById(R.id.header_horizontal), "titles");
+		List highlighted = ReflectionHelpers.getField(table, "highlightedColumns");
+		for (int day = 0; day < titles.size(); day++) {
+			String title = (String) titles.get(day);
+			assertTrue(title, title.startsWith(String.format("%02d(周", day + 1)));
+			assertEquals(title, title.contains("周六") || title.contains("周日"), highlighted.contains(day));
+		}
+		List hours = ReflectionHelpers.getField(page.findViewById(R.id.header_vertical), "titles");
+		assertEquals(15, hours.size());
+		assertEquals("21:00", hours.get(14));
+		assertEquals(page.scheduleItems, ReflectionHelpers.getField(table, "cells"));
+
+		ScheduleItem item = (ScheduleItem) page.scheduleItems.get(1);
+		tap(table, item.getColumn(), item.getRow());
+		assertEquals(item.getId(), shadowOf(app).peekNextStartedActivity().getStringExtra("id"));
+		startedPage(CourseDetailActi.class);
+
+		View content = page.findViewById(R.id.scroll_horizontal);
+		content.scrollTo(120, 0);
+		assertEquals(120, page.findViewById(R.id.scroll_header_horizontal).getScrollX());
+
+		List shown = page.scheduleItems;
+		page.findViewById(R.id.tv_before_month).performClick();
+		assertFalse(month.equals(textOf(page, R.id.tv_year_month)));
+		waitFor(() -> page.scheduleItems != shown);
+		assertEquals(page.scheduleItems, ReflectionHelpers.getField(table, "cells"));
+	}
+
+	private static void tap(CustomTableView table, int column, int row) {
+		int width = ReflectionHelpers.getField(table, "cellWidth");
+		int height = ReflectionHelpers.getField(table, "cellHeight");
+		int margin = ReflectionHelpers.getField(table, "cellMargin");
+		float x = column * (width + margin) + width / 2f;
+		float y = row * height + (row + 1) * margin + height;
+		long now = SystemClock.uptimeMillis();
+		table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		table.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	@Test
+	public void courseDetailShowsTheClassAndKeepsFieldsForEmptyValues() {
+		AppSession.getInstance().setAccount(MEMBER_CARD);
+		CourseDetailActi page = Robolectric.buildActivity(CourseDetailActi.class,
+				new android.content.Intent().putExtra("id", "3-2026-02")).setup().get();
+		waitFor(() -> !page.isLoading());
+		assertEquals("少儿英语", textOf(page, R.id.tv_course));
+		assertEquals("王老师", textOf(page, R.id.tv_teacher));
+		assertEquals("2026-02-09 07:00:00", textOf(page, R.id.tv_open_class_time));
+		assertEquals("张伟", textOf(page, R.id.tv_student));
+		assertEquals("2026-02-09 07:05:12", textOf(page, R.id.tv_signin_time));
+
+		CustomerInfo empty = new CustomerInfo();
+		empty.setKey("null");
+		empty.setRemark("");
+		CourseDetailActi.showCourseDetail(page, empty);
+		assertEquals("少儿英语", textOf(page, R.id.tv_course));
+		assertEquals("王老师", textOf(page, R.id.tv_teacher));
+		assertEquals("张伟", textOf(page, R.id.tv_student));
+	}
+
+	@Test
+	public void signInHistoryListsTheRecordsOrTheEmptyHint() {
+		MainActivity main = login(MEMBER_CARD, MEMBER_PHONE);
+		SignInHistoryActi page = open(main, R.id.layout_signin_history, SignInHistoryActi.class);
+		waitFor(() -> page.records != null);
+		assertEquals(2, page.listView.getAdapter().getCount());
+		View row = page.listView.getAdapter().getView(0, null, page.listView);
+		assertEquals("游泳", ((android.widget.TextView) row.findViewById(R.id.tv_course_name)).getText().toString());
+		assertEquals("2026-02-12 10:36:40", ((android.widget.TextView) row.findViewById(R.id.tv_signin_time)).getText().toString());
+
+		AppSession.getInstance().setAccount(VISITOR_CARD);
+		SignInHistoryActi empty = open(main, R.id.layout_signin_history, SignInHistoryActi.class);
+		waitFor(() -> empty.records != null);
+		assertEquals(View.VISIBLE, empty.findViewById(R.id.tv_signin_history_empty).getVisibility());
+		assertEquals(View.GONE, empty.listView.getVisibility());
+	}
+
+	@Test
+	public void rechargeHistoryShowsTheErrorPageWhoseReloadRetries() throws Exception {
+		MainActivity main = login(MEMBER_CARD, MEMBER_PHONE);
+		int port = server.port();
+		server.stop();
+		RechargeHistoryActi page = open(main, R.id.layout_recharge_history, RechargeHistoryActi.class);
+		waitFor(() -> page.findViewById(R.id.errorLayout).isShown());
+		assertEquals("网络连接失败，请检查网络配置", latestToast());
+
+		server = ServiceStandIn.start(port, java.nio.file.Paths.get("stubs/server/seed.txt"));
+		page.findViewById(R.id.btn_reload).performClick();
+		waitFor(() -> page.records != null);
+		assertFalse(page.findViewById(R.id.errorLayout).isShown());
+		assertEquals(4, page.listView.getAdapter().getCount());
+		View row = page.listView.getAdapter().getView(0, null, page.listView);
+		assertEquals("金额：120.00元", ((android.widget.TextView) row.findViewById(R.id.tv_amount)).getText().toString());
+		assertEquals("课时：2节", ((android.widget.TextView) row.findViewById(R.id.tv_count)).getText().toString());
+	}
+
+	@Test
+	public void remainingCoursesListValuesAndTotalAndRetryAfterAFailure() throws Exception {
+		MainActivity main = login(MEMBER_CARD, MEMBER_PHONE);
+		int port = server.port();
+		server.stop();
+		LeftCourseActivity page = open(main, R.id.layout_left_course, LeftCourseActivity.class);
+		waitFor(() -> page.findViewById(R.id.errorLayout).isShown());
+
+		server = ServiceStandIn.start(port, java.nio.file.Paths.get("stubs/server/seed.txt"));
+		page.findViewById(R.id.btn_reload).performClick();
+		waitFor(() -> page.courses != null);
+		ListView list = page.courseListView;
+		assertEquals(3, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("钢琴", ((android.widget.TextView) row.findViewById(R.id.tv_course_name)).getText().toString());
+		assertEquals("剩余课时：8", ((android.widget.TextView) row.findViewById(R.id.tv_left_count)).getText().toString());
+		assertEquals("价值：960.00元", ((android.widget.TextView) row.findViewById(R.id.tv_course_value)).getText().toString());
+		assertEquals("累计充值：1535.00元", textOf(page, R.id.tv_all_recharge));
+
+		AppSession.getInstance().setAccount(VISITOR_CARD);
+		LeftCourseActivity empty = open(main, R.id.layout_left_course, LeftCourseActivity.class);
+		waitFor(() -> empty.courses != null);
+		assertEquals(View.VISIBLE, empty.findViewById(R.id.tv_left_course_list_empty).getVisibility());
+	}
+}
