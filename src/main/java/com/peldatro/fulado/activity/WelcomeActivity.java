@@ -17,6 +17,7 @@ import com.peldatro.fulado.config.NetworkManager;
 import com.peldatro.fulado.config.RequestManager;
 import com.peldatro.fulado.prefs.AppPrefs;
 import com.peldatro.fulado.util.ActivityNavigator;
+import com.peldatro.fulado.util.FileLogger;
 import com.peldatro.fulado.view.ConfirmDialog;
 
 /**
@@ -76,6 +77,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The app starts here, so logging is switched on before the first page logs anything.
+        FileLogger.setContext(getApplicationContext());
         AppInitializer.getInstance(getApplicationContext()).initialize();
         super.onCreate(savedInstanceState);
         enableExitConfirm();

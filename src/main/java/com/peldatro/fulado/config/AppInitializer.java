@@ -2,8 +2,6 @@ package com.peldatro.fulado.config;
 
 import android.content.Context;
 
-import com.peldatro.fulado.util.FileLogger;
-
 /**
  * 应用程序初始化管理器。
  */
@@ -44,7 +42,6 @@ public class AppInitializer {
 	 * 标记初始化完成：日志从此写入 logcat 和日志文件。
 	 */
 	public final void initialize() {
-		FileLogger.setContext(context);
 		initialized = true;
 	}
 

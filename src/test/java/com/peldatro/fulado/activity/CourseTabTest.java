@@ -62,6 +62,9 @@ public class CourseTabTest extends AppTestBase {
 			assertTrue(title, title.startsWith(String.format("%02d(周", day + 1)));
 			assertEquals(title, title.contains("周六") || title.contains("周日"), highlighted.contains(day));
 		}
+		// the layout's table attributes reach the views: 13sp text instead of the default 28dip
+		android.graphics.Paint hourPaint = ReflectionHelpers.getField(page.findViewById(R.id.header_vertical), "textPaint");
+		assertEquals(13 * page.getResources().getDisplayMetrics().scaledDensity, hourPaint.getTextSize(), 0.01f);
 		List hours = ReflectionHelpers.getField(page.findViewById(R.id.header_vertical), "titles");
 		assertEquals(15, hours.size());
 		assertEquals("21:00", hours.get(14));
