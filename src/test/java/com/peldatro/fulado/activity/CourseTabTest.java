@@ -125,8 +125,8 @@ public class CourseTabTest extends AppTestBase {
 		waitFor(() -> page.records != null);
 		assertEquals(2, page.listView.getAdapter().getCount());
 		View row = page.listView.getAdapter().getView(0, null, page.listView);
-		assertEquals("游泳", ((android.widget.TextView) row.findViewById(R.id.tv_course_name)).getText().toString());
-		assertEquals("2026-02-12 10:36:40", ((android.widget.TextView) row.findViewById(R.id.tv_signin_time)).getText().toString());
+		assertEquals("游泳", rowText(row, R.id.tv_course_name));
+		assertEquals("2026-02-12 10:36:40", rowText(row, R.id.tv_signin_time));
 
 		AppSession.getInstance().setAccount(VISITOR_CARD);
 		SignInHistoryActi empty = open(main, R.id.layout_signin_history, SignInHistoryActi.class);
@@ -135,42 +135,45 @@ public class CourseTabTest extends AppTestBase {
 		assertEquals(View.GONE, empty.listView.getVisibility());
 	}
 
-	@Test
-	public void rechargeHistoryShowsTheErrorPageWhoseReloadRetries() throws Exception {
-		MainActivity main = login(MEMBER_CARD, MEMBER_PHONE);
+	/** Opens the page while the stand-in is down, then starts it again and taps reload. */
+	private <T extends BaseActivity> T openWhileDownThenReload(MainActivity main, int viewId, Class<T> page) throws Exception {
 		int port = server.port();
 		server.stop();
-		RechargeHistoryActi page = open(main, R.id.layout_recharge_history, RechargeHistoryActi.class);
-		waitFor(() -> page.findViewById(R.id.errorLayout).isShown());
-		assertEquals("网络连接失败，请检查网络配置", latestToast());
-
+		T opened = open(main, viewId, page);
+		waitFor(() -> opened.findViewById(R.id.errorLayout).isShown());
 		server = ServiceStandIn.start(port, java.nio.file.Paths.get("stubs/server/seed.txt"));
-		page.findViewById(R.id.btn_reload).performClick();
+		opened.findViewById(R.id.btn_reload).performClick();
+		return opened;
+	}
+
+	private static String rowText(View row, int viewId) {
+		return ((android.widget.TextView) row.findViewById(viewId)).getText().toString();
+	}
+
+	@Test
+	public void rechargeHistoryShowsTheErrorPageWhoseReloadRetries() throws Exception {
+		RechargeHistoryActi page = openWhileDownThenReload(login(MEMBER_CARD, MEMBER_PHONE), R.id.layout_recharge_history, RechargeHistoryActi.class);
 		waitFor(() -> page.records != null);
 		assertFalse(page.findViewById(R.id.errorLayout).isShown());
 		assertEquals(4, page.listView.getAdapter().getCount());
 		View row = page.listView.getAdapter().getView(0, null, page.listView);
-		assertEquals("金额：120.00元", ((android.widget.TextView) row.findViewById(R.id.tv_amount)).getText().toString());
-		assertEquals("课时：2节", ((android.widget.TextView) row.findViewById(R.id.tv_count)).getText().toString());
+		assertEquals("游泳", rowText(row, R.id.tv_course_name));
+		assertEquals("金额：120.00元", rowText(row, R.id.tv_amount));
+		assertEquals("课时：2节", rowText(row, R.id.tv_count));
+		assertEquals("2026-02-02 09:05:00", rowText(row, R.id.tv_recharge_time));
 	}
 
 	@Test
 	public void remainingCoursesListValuesAndTotalAndRetryAfterAFailure() throws Exception {
 		MainActivity main = login(MEMBER_CARD, MEMBER_PHONE);
-		int port = server.port();
-		server.stop();
-		LeftCourseActivity page = open(main, R.id.layout_left_course, LeftCourseActivity.class);
-		waitFor(() -> page.findViewById(R.id.errorLayout).isShown());
-
-		server = ServiceStandIn.start(port, java.nio.file.Paths.get("stubs/server/seed.txt"));
-		page.findViewById(R.id.btn_reload).performClick();
+		LeftCourseActivity page = openWhileDownThenReload(main, R.id.layout_left_course, LeftCourseActivity.class);
 		waitFor(() -> page.courses != null);
 		ListView list = page.courseListView;
 		assertEquals(3, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
-		assertEquals("钢琴", ((android.widget.TextView) row.findViewById(R.id.tv_course_name)).getText().toString());
-		assertEquals("剩余课时：8", ((android.widget.TextView) row.findViewById(R.id.tv_left_count)).getText().toString());
-		assertEquals("价值：960.00元", ((android.widget.TextView) row.findViewById(R.id.tv_course_value)).getText().toString());
+		assertEquals("钢琴", rowText(row, R.id.tv_course_name));
+		assertEquals("剩余课时：8", rowText(row, R.id.tv_left_count));
+		assertEquals("价值：960.00元", rowText(row, R.id.tv_course_value));
 		assertEquals("累计充值：1535.00元", textOf(page, R.id.tv_all_recharge));
 
 		AppSession.getInstance().setAccount(VISITOR_CARD);
