@@ -38,9 +38,13 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		ServiceStandIn server = ServiceStandIn.start(0, Paths.get("stubs/server/seed.txt"));
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		// a stand-in already running is used when the proxy settings name it; else one of our own
+		ServiceStandIn server = null;
+		if (System.getProperty("http.proxyPort") == null) {
+			server = ServiceStandIn.start(0, Paths.get("stubs/server/seed.txt"));
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		}
 		try {
 			Activity current = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 			for (int step = 0; step < 100; step++) {
@@ -61,7 +65,9 @@ public class AppStart {
 			}
 			System.out.println("Screenshot: target/screenshot.png");
 		} finally {
-			server.stop();
+			if (server != null) {
+				server.stop();
+			}
 		}
 	}
 }
