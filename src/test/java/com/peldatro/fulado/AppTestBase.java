@@ -47,6 +47,8 @@ public abstract class AppTestBase {
 
 	protected Application app;
 	protected ServiceStandIn server;
+	/** The login page that login() used. */
+	protected LoginActivity loginPage;
 
 	@Before
 	public final void startStandIn() throws IOException {
@@ -126,11 +128,11 @@ public abstract class AppTestBase {
 	/** Logs in on the login page and returns the main page it opens. */
 	protected MainActivity login(String card, String phone) {
 		String code = requestCode(card, phone);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		setText(login, R.id.et_card_no, card);
-		setText(login, R.id.et_mobile_phone, phone);
-		setText(login, R.id.et_auth_code, code);
-		login.findViewById(R.id.btn_login).performClick();
+		loginPage = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		setText(loginPage, R.id.et_card_no, card);
+		setText(loginPage, R.id.et_mobile_phone, phone);
+		setText(loginPage, R.id.et_auth_code, code);
+		loginPage.findViewById(R.id.btn_login).performClick();
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		return startedPage(MainActivity.class);
 	}

@@ -162,6 +162,7 @@ public class LaunchFlowTest extends AppTestBase {
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		startedPage(MainActivity.class);
+		assertFalse(login.isFinishing());
 		assertTrue(AppSession.getInstance().isLoggedIn());
 		assertEquals(MEMBER_CARD, AppSession.getInstance().getAccount());
 		assertEquals(code, AppPrefs.getAuthCode(app));
@@ -170,14 +171,8 @@ public class LaunchFlowTest extends AppTestBase {
 
 	@Test
 	public void visitorLoginOpensMainAndClosesLogin() {
-		String code = requestCode(VISITOR_CARD, VISITOR_PHONE);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		setText(login, R.id.et_card_no, VISITOR_CARD);
-		setText(login, R.id.et_mobile_phone, VISITOR_PHONE);
-		setText(login, R.id.et_auth_code, code);
-		login.findViewById(R.id.btn_login).performClick();
-		waitFor(login::isFinishing);
-		startedPage(MainActivity.class);
+		login(VISITOR_CARD, VISITOR_PHONE);
+		assertTrue(loginPage.isFinishing());
 		assertFalse(AppSession.getInstance().isLoggedIn());
 		assertNotNull(AppSession.getInstance().getProfile());
 	}
