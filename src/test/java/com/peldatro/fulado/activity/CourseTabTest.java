@@ -84,6 +84,12 @@ public class CourseTabTest extends AppTestBase {
 		assertFalse(month.equals(textOf(page, R.id.tv_year_month)));
 		waitFor(() -> page.scheduleItems != shown);
 		assertEquals(page.scheduleItems, ReflectionHelpers.getField(table, "cells"));
+
+		ScheduleItem noId = new ScheduleItem();
+		page.scheduleItems.set(0, noId);
+		page.onIndexChanged(0);
+		assertEquals(page.getString(R.string.paike_id_empty), latestToast());
+		assertEquals(null, shadowOf(app).peekNextStartedActivity());
 	}
 
 	private static void tap(CustomTableView table, int column, int row) {
