@@ -31,7 +31,8 @@ public class LoginActivity extends BaseActivity {
 	private EditText authCodeEdit;
 	private TaskHandler taskHandler;
 	/**
-	 * The countdown handler and task are created with the activity and bound to it.
+	 * The countdown handler is created with the activity and bound to it; each "get code" starts
+	 * a fresh countdown task, so a cancelled one does not cut the next short.
 	 */
 	Handler handler = new LoginCountdownHandler(this);
 
@@ -123,6 +124,7 @@ public class LoginActivity extends BaseActivity {
 				// The button is locked and the countdown thread started before the request,
 				// regardless of its result.
 				authCodeButton.lock();
+				countdownTask = new LoginCountdownTask(this);
 				new Thread(countdownTask).start();
 
 				RequestManager rm = RequestManager.getInstance(this);

@@ -145,6 +145,12 @@ public class LaunchFlowTest extends AppTestBase {
 		assertEquals(login.getString(R.string.toast_unlegal_auth_code), latestToast());
 		assertNull(server.lastCodeFor(MEMBER_PHONE));
 
+		// A refused pair cancels its countdown and frees the button; the next countdown still runs.
+		setText(login, R.id.et_mobile_phone, "13800000003");
+		login.findViewById(R.id.btn_get_authcode).performClick();
+		waitFor(() -> "卡号或手机号错误".equals(latestToast()) && login.authCodeButton.isClickable());
+		assertEquals(login.getString(R.string.btn_repossess), login.authCodeButton.getText().toString());
+		setText(login, R.id.et_mobile_phone, MEMBER_PHONE);
 		login.findViewById(R.id.btn_get_authcode).performClick();
 		assertFalse(login.authCodeButton.isClickable());
 		waitFor(() -> latestToast().startsWith("验证码已发送"));
