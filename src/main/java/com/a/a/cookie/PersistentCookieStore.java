@@ -68,7 +68,10 @@ public final class PersistentCookieStore
   @Override
   public final synchronized void addCookies(Cookie[] cookies)
   {
-    super.addCookies(cookies);
+    // The base addCookies would call the overridden addCookie, writing each cookie once more.
+    for (Cookie cookie : cookies) {
+      super.addCookie(cookie);
+    }
     FileLogger.info("CustomCookieStore", "addCookies len " + cookies.length + " thread " + Thread.currentThread().getName());
     // The first batch after loading is skipped; every later batch is written through.
     if (restored)

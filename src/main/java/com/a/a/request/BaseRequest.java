@@ -13,7 +13,7 @@ public abstract class BaseRequest {
 		this.url = url;
 	}
 
-	private synchronized short nextSequence() {
+	private static synchronized short nextSequence() {
 		if (counter >= Short.MAX_VALUE) {
 			counter = 0;
 		}

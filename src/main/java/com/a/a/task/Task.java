@@ -17,7 +17,7 @@ public abstract class Task implements Runnable {
 		this.executor = executor;
 	}
 
-	private synchronized short nextSequence() {
+	private static synchronized short nextSequence() {
 		if (counter >= Short.MAX_VALUE)
 			counter = 0;
 		return ++counter;

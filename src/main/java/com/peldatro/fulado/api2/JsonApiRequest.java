@@ -35,10 +35,10 @@ public abstract class JsonApiRequest extends HttpTask {
 			JSONObject obj = new JSONObject(rspData);
 			// A missing "ret" reads as 0, so it takes the failure path with code 4.
 			int i = obj.optInt("ret");
-			// The payload sits under "data"; any other "ret" carries its reason in "msg"
+			// The payload sits under "data" (missing, it fails as unreadable data); any other "ret" carries its reason in "msg"
 			if(i == 200) {
 
-				JSONObject jsonobjresult = obj.optJSONObject("data");
+				JSONObject jsonobjresult = obj.getJSONObject("data");
 				// Bodies under 2048 chars are logged pretty-printed to file and to the console.
 				// Longer ones are logged compact, to file only.
 				if(rspData.length() < 2048) {

@@ -76,6 +76,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
         mMidTv = (TextView) findViewById(R.id.midTxt);
         mMidSmallTv = (TextView) findViewById(R.id.midSmallTxt);
+        mArrowImageView = (ImageView) findViewById(R.id.arrowImageView);
 
         mLeftLayout.setOnClickListener(this);
         mRightLayout.setOnClickListener(this);
@@ -342,7 +343,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public void toast(String msg) {
-        if (mToast == null && getActivity() != null) {
+        if (mToast == null && getActivity() == null) {
+            return;
+        }
+        if (mToast == null) {
             mToast = Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT);
         } else {
             mToast.setText(msg);
@@ -378,6 +382,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     protected void goTo(Intent intent, int flag, int transition_code) {
+        intent.addFlags(flag);
         startActivity(intent);
     }
 

@@ -22,7 +22,8 @@ final class ShopWebChromeClient extends WebChromeClient {
 
 	/**
 	 * Returning true means this client handles the alert, and the page waits until result is
-	 * confirmed. The dialog can't be cancelled, so OK is the only way out.
+	 * confirmed. The dialog can't be cancelled, so OK is the only way out; a dialog that can't be
+	 * shown confirms the alert at once.
 	 */
 	@Override
 	public final boolean onJsAlert(WebView wv, String url, String message, JsResult result) {
@@ -37,6 +38,7 @@ final class ShopWebChromeClient extends WebChromeClient {
         catch(Exception e) {
         	
         	e.printStackTrace();
+        	result.confirm();
         }
 		return true;
 	}

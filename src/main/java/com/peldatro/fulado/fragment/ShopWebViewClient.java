@@ -28,6 +28,7 @@ final class ShopWebViewClient extends WebViewClient {
             int size = in.available();
             byte[] buffer = new byte[size];
             in.read(buffer);
+            in.close();
             String js = new String(buffer);
 
             if (Build.VERSION.SDK_INT < 19) {

@@ -77,6 +77,6 @@ public class ShopWebViewFragment extends BaseFragment {
     public void goToHomePage() {
         int pageSize = mWebView.copyBackForwardList().getSize();
         FileLogger.debugToFile(TAG, "pageSize=" + pageSize);
-        mWebView.goBackOrForward(1 - pageSize);
+        mWebView.goBackOrForward(-mWebView.copyBackForwardList().getCurrentIndex());
     }
 }

@@ -50,13 +50,16 @@ public final class ScheduleItem {
 				calendar = Calendar.getInstance();
 				calendar.setTime(date);
 			}
-			int day = calendar.get(Calendar.DAY_OF_MONTH);
-			int hour = calendar.get(Calendar.HOUR_OF_DAY);
-			if (hour > 21) {
-				hour = 21;
+			// A time the parser can't read leaves the cell as it is, as an empty time does.
+			if (calendar != null) {
+				int day = calendar.get(Calendar.DAY_OF_MONTH);
+				int hour = calendar.get(Calendar.HOUR_OF_DAY);
+				if (hour > 21) {
+					hour = 21;
+				}
+				column = day - 1;
+				row = hour - 7;
 			}
-			column = day - 1;
-			row = hour - 7;
 		}
 
 		// As with other fields, a JSON null arrives as the string "null" and counts as no

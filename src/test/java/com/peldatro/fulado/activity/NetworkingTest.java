@@ -75,6 +75,7 @@ public class NetworkingTest extends AppTestBase {
 			assertTrue(page.findViewById(R.id.errorLayout).isShown());
 			assertReason(page, broken, "200 OK", "{\"ret\":500,\"msg\":\"系统维护中\"}", "系统维护中");
 			assertReason(page, broken, "200 OK", "oops", "平台数据异常(oops)");
+			assertReason(page, broken, "200 OK", "{\"ret\":200}", "平台数据异常({\"ret\":200})");
 			assertReason(page, broken, "200 OK", "{\"ret\":200,\"data\":{\"error_no\":\"7\",\"error_info\":\"卡号已停用\"}}", "卡号已停用");
 		}
 	}

@@ -44,6 +44,9 @@ public class ModelRulesTest {
 		assertEquals(0, first.getColumn());
 		assertEquals(0, first.getRow());
 		assertTrue(first.hasSchedule());
+		ScheduleItem unreadable = new ScheduleItem();
+		unreadable.fromJson(new JSONObject("{\"class_time\":\"明天上午\",\"name\":\"钢琴\"}"));
+		assertEquals("钢琴", unreadable.getCourseName());
 	}
 
 	@Test
