@@ -1,6 +1,5 @@
 package com.peldatro.fulado.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -14,8 +13,6 @@ import android.text.style.ImageSpan;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.widget.TextView;
-
-import com.peldatro.fulado.R;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -78,7 +75,7 @@ public class MTextView extends TextView {
 	 * 缓存布局
 	 */
 	private void cacheLayout(int width, int height) {
-		// Entries are keyed by the text string alone and shared by every instance; a later layout
+		// Entries are keyed by the text with its spans and shared by every instance; a later layout
 		// of the same text replaces the entry. The lines clone is shallow, so TextLine objects are
 		// shared.
 		LayoutCacheEntry entry = new LayoutCacheEntry(this);
@@ -98,7 +95,7 @@ public class MTextView extends TextView {
 
 		SoftReference<LayoutCacheEntry> ref = new SoftReference<LayoutCacheEntry>(
 				entry);
-		measureCache.put(text.toString(), ref);
+		measureCache.put(text, ref);
 	}
 
 	private static HashMap measureCache = new HashMap();
@@ -160,9 +157,13 @@ public class MTextView extends TextView {
 					String s = new String(Character.toChars(c));
 					tokens.add(s);
 				} else if (pos >= span.start) {
-					tokens.add(span);
+					// A span that starts inside one already taken (nested or overlapping) is
+					// skipped, so its text is not emitted twice and pos never moves back.
+					if (pos == span.start) {
+						tokens.add(span);
+						pos = span.end;
+					}
 					index++;
-					pos = span.end;
 				}
 			} else {
 				Integer c = rawText.codePointAt(pos);
@@ -281,11 +282,10 @@ public class MTextView extends TextView {
 			// use widthSize;
 			break;
 		}
-		// Falls back to the screen width; context must be an Activity or the cast throws.
+		// Falls back to the screen width.
 		case MeasureSpec.UNSPECIFIED: {
 			// use screen width
-			((Activity) context).getWindowManager().getDefaultDisplay()
-					.getMetrics(displayMetrics);
+			displayMetrics.setTo(context.getResources().getDisplayMetrics());
 			widthSize = displayMetrics.widthPixels;
 			break;
 		}
@@ -299,21 +299,19 @@ public class MTextView extends TextView {
 		}
 
 		textPaint.setTextSize(this.getTextSize());
-		// The paint color is reset to text_black on every measure, so setTextColor does not change
-		// the color onDraw uses.
-		textColor = context.getResources().getColor(R.color.text_black);
+		// The paint takes the view's current text color, from the layout or setTextColor.
+		textColor = getCurrentTextColor();
 		textPaint.setColor(textColor);
 
 		int height = -1;
-		String t = text.toString();
 		SoftReference<LayoutCacheEntry> ref = (SoftReference<LayoutCacheEntry>) measureCache
-				.get(t);
-		// A hit needs the same text size and a widthSize equal to the stored width; height stays
-		// -1 on a miss so the layout below runs.
+				.get(text);
+		// A hit needs the same text size and an inner width (widthSize less padding) equal to the
+		// stored one; height stays -1 on a miss so the layout below runs.
 		if (ref != null) {
 			LayoutCacheEntry entry = ref.get();
 			if (entry != null && entry.textSize == this.getTextSize()
-					&& widthSize == entry.width) {
+					&& widthSize - getCompoundPaddingLeft() - getCompoundPaddingRight() == entry.width) {
 				height = entry.height;
 				
 				maxLineWidth = entry.maxLineWidth;
@@ -367,9 +365,11 @@ public class MTextView extends TextView {
 
 						// Drops characters from the end until the head fits the remaining width;
 						// the head then starts a new line via wForce, and the tail c2 replaces
-						// token i for the next pass.
+						// token i for the next pass. A line still empty keeps at least one
+						// character in the head, so every pass moves on.
 						int p = bgText.length() - 1;
-						while (wAvailable - lineWidth < wToken) {
+						int least = lineWidth > 0 ? 0 : 1;
+						while (p >= least && wAvailable - lineWidth < wToken) {
 							wToken = textPaint
 									.measureText(bgText.substring(0, p));
 							p--;
@@ -405,8 +405,9 @@ public class MTextView extends TextView {
 					}
 				}
 				// A token wider than the whole line still gets a line of its own and overflows.
-				if (wAvailable - lineWidth < wToken
-						|| wForce == 1) { // time to wrap
+				// An empty line takes the token itself, so no blank line comes before it.
+				if (lineWidth > 0 && (wAvailable - lineWidth < wToken
+						|| wForce == 1)) { // time to wrap
 					wForce = 0;
 					// wrap
 					lines.add(line); // start new line
@@ -468,8 +469,8 @@ public class MTextView extends TextView {
 		}
 		switch (heightMode) {
 		case MeasureSpec.EXACTLY: {
-			// use heightSize;
-			height = heightSize;
+			// use heightSize; the padding added below makes it whole again
+			height = heightSize - getCompoundPaddingTop() - getCompoundPaddingBottom();
 			break;
 		}
 		case MeasureSpec.AT_MOST: {
@@ -484,8 +485,8 @@ public class MTextView extends TextView {
 			height = 0;
 		}
 
-		// Padding is added even to an exact height, then the result is floored at minHeightPx (30
-		// dp unless setMinHeight changed it).
+		// Padding is added, then the result is floored at minHeightPx (30 dp unless setMinHeight
+		// changed it).
 		height += getCompoundPaddingTop() + getCompoundPaddingBottom();
 		height = Math.max(height, minHeightPx);
 
@@ -518,6 +519,7 @@ public class MTextView extends TextView {
 	public void setTextColor(int color) {
 		super.setTextColor(color);
 		this.textColor = color;
+		textPaint.setColor(color);
 	}
 
 }

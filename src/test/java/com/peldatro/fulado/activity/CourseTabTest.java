@@ -84,12 +84,29 @@ public class CourseTabTest extends AppTestBase {
 		assertFalse(month.equals(textOf(page, R.id.tv_year_month)));
 		waitFor(() -> page.scheduleItems != shown);
 		assertEquals(page.scheduleItems, ReflectionHelpers.getField(table, "cells"));
+		// of two months back, at least one differs in length from the month after it
+		assertTheGridFitsTheDays(page, table);
+		List second = page.scheduleItems;
+		page.findViewById(R.id.tv_before_month).performClick();
+		waitFor(() -> page.scheduleItems != second);
+		assertTheGridFitsTheDays(page, table);
 
 		ScheduleItem noId = new ScheduleItem();
 		page.scheduleItems.set(0, noId);
 		page.onIndexChanged(0);
 		assertEquals(page.getString(R.string.paike_id_empty), latestToast());
 		assertEquals(null, shadowOf(app).peekNextStartedActivity());
+	}
+
+	/** After a layout pass the grid and the day titles are as wide as the month's days. */
+	private static void assertTheGridFitsTheDays(SScheduleActivity page, CustomTableView table) {
+		idleFor(100);
+		View header = page.findViewById(R.id.header_horizontal);
+		int days = ((List) ReflectionHelpers.getField(header, "titles")).size();
+		int width = ReflectionHelpers.getField(table, "cellWidth");
+		int margin = ReflectionHelpers.getField(table, "cellMargin");
+		assertEquals(days * (width + margin) - margin, table.getWidth());
+		assertEquals(table.getWidth(), header.getWidth());
 	}
 
 	private static void tap(CustomTableView table, int column, int row) {

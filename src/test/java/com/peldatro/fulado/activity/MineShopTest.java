@@ -10,7 +10,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.text.SpannableString;
+import android.text.style.BackgroundColorSpan;
+import android.text.style.ImageSpan;
+import android.text.style.StyleSpan;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -105,6 +112,52 @@ public class MineShopTest extends AppTestBase {
 		assertTrue(inked > 1000);
 		assertEquals(page.getString(R.string.center_add), textOf(page, R.id.tv_center_addr));
 		assertEquals(page.getString(R.string.consult_tel), textOf(page, R.id.tv_consult_tel));
+
+		// spans that overlap, another context, a colour, padding and an exact height
+		SpannableString styled = new SpannableString("会员签到");
+		styled.setSpan(new StyleSpan(Typeface.BOLD), 0, 3, 0);
+		styled.setSpan(new BackgroundColorSpan(Color.YELLOW), 1, 3, 0);
+		MTextView bold = new MTextView(app);
+		bold.setRichText(styled);
+		bold.setTextColor(Color.RED);
+		bold.setPadding(0, 8, 0, 8);
+		bold.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(120, MeasureSpec.EXACTLY));
+		assertEquals(120, bold.getMeasuredHeight());
+		assertEquals("会员签到", laidOut(bold));
+		assertEquals(Color.RED, ((android.graphics.Paint) ReflectionHelpers.getField(bold, "textPaint")).getColor());
+
+		// the same words with a picture are laid out anew, not taken from the first view
+		SpannableString pictured = new SpannableString("会员签到");
+		ColorDrawable picture = new ColorDrawable(Color.BLUE);
+		picture.setBounds(0, 0, 30, 30);
+		pictured.setSpan(new ImageSpan(picture), 0, 1, 0);
+		MTextView withPicture = new MTextView(app);
+		withPicture.setRichText(pictured);
+		withPicture.setPadding(0, 8, 0, 8);
+		withPicture.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(120, MeasureSpec.EXACTLY));
+		assertEquals("会员签到", laidOut(withPicture));
+		Object first = ((List) ReflectionHelpers.getField(((List) ReflectionHelpers.getField(withPicture, "lines")).get(0), "segments")).get(0);
+		assertTrue(ReflectionHelpers.getField(first, "span") instanceof ImageSpan);
+
+		// a highlighted word in a width narrower than its padding still lays out, a character a line
+		SpannableString highlighted = new SpannableString("会员签到");
+		highlighted.setSpan(new BackgroundColorSpan(Color.YELLOW), 0, 4, 0);
+		MTextView narrow = new MTextView(app);
+		narrow.setRichText(highlighted);
+		narrow.setPadding(20, 0, 20, 0);
+		narrow.measure(MeasureSpec.makeMeasureSpec(10, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		assertEquals("会员签到", laidOut(narrow));
+	}
+
+	/** The text an MTextView laid out, line after line. */
+	private static String laidOut(MTextView view) {
+		StringBuilder text = new StringBuilder();
+		for (Object line : (List) ReflectionHelpers.getField(view, "lines")) {
+			for (Object segment : (List) ReflectionHelpers.getField(line, "segments")) {
+				text.append(segment instanceof String ? segment : ReflectionHelpers.getField(segment, "text"));
+			}
+		}
+		return text.toString();
 	}
 
 	@Test

@@ -105,11 +105,13 @@ public class CustomTableView extends View {
     }
 
     /**
-     * This only redraws. cellHeight and the measured width are recalculated only in onMeasure.
+     * cellHeight and the measured width are recalculated in onMeasure, so this asks for a new
+     * layout.
      */
     public final void setGridSize(int rowNumber, int columnNumber) {
         rowCount = rowNumber;
         columnCount = columnNumber;
+        requestLayout();
         invalidate();
     }
 
@@ -127,7 +129,9 @@ public class CustomTableView extends View {
                 cellMargin = typedArray.getDimensionPixelSize(0, cellMargin);
                 invalidate();
                 textColor = typedArray.getColor(10, textColor);
+                textPaint.setColor(textColor);
                 invalidate();
+                typedArray.recycle();
             }
         }
     }
@@ -270,7 +274,7 @@ public class CustomTableView extends View {
                         // This reverses the drawing layout: it takes off the half-row band, then
                         // divides by the row pitch. A tap in a margin belongs to the cell before
                         // it.
-                        int row = (int) ((endY - cellHeight / 2) / (cellHeight + cellMargin));
+                        int row = (int) Math.floor((endY - cellHeight / 2) / (cellHeight + cellMargin));
                         index = findCellIndex((int) (endX / (cellWidth + cellMargin)), row);
                     }
                     FileLogger.debugToFile("CustomTableView", "index=" + index);

@@ -96,17 +96,20 @@ public class LeftTitleView extends View {
                 textSize = typedArray.getDimension(6, textSize);
                 textPaint.setTextSize(textSize);
                 invalidate();
+                typedArray.recycle();
             }
         }
     }
 
     /**
      * Copies the list. rowCount follows its size and sets both the drawn rows and the height split
-     * in onMeasure. Every element must be a String, or the cast in onDraw throws.
+     * in onMeasure, so a new layout is asked for. Every element must be a String, or the cast in
+     * onDraw throws.
      */
     public final void setTitles(ArrayList list) {
         titles.clear();
         titles.addAll(list);
+        requestLayout();
         invalidate();
         rowCount = titles.size();
     }

@@ -74,6 +74,7 @@ public class TopTitleView extends View {
 				textSize = a.getDimension(6, textSize);
 				paint.setTextSize(textSize);
 				invalidate();
+				a.recycle();
 			}
 		}
 	}
@@ -82,6 +83,8 @@ public class TopTitleView extends View {
 		this.titles.clear();
 		// Copies the elements, so later edits to the caller's list don't affect drawing.
 		this.titles.addAll(titles);
+		// The measured width follows the number of titles.
+		requestLayout();
 		invalidate();
 		itemCount = this.titles.size();
 	}
@@ -113,8 +116,8 @@ public class TopTitleView extends View {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		
 		titleHeight = MeasureSpec.getSize(heightMeasureSpec);
-		// The width spans all columns and the gaps between them: 3 × 160 + 2 × 10 = 500. The
-		// height always comes from the parent's spec.
-		setMeasuredDimension(itemCount * itemWidth + (itemCount - 1) * itemMargin, titleHeight);
+		// The width spans all columns and the gaps between them: 3 × 160 + 2 × 10 = 500; no titles
+		// give 0. The height always comes from the parent's spec.
+		setMeasuredDimension(Math.max(0, itemCount * itemWidth + (itemCount - 1) * itemMargin), titleHeight);
 	}
 }

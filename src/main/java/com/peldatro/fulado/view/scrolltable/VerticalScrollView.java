@@ -15,6 +15,10 @@ public class VerticalScrollView extends ScrollView implements ScrollListener {
 		super(context, attrs, defStyle);
 	}
 	
+	public final void setScrollListener(ScrollListener listener) {
+		this.listener = listener;
+	}
+	
 	@Override
 	public final void setScrollPosition(int x, int y) {
 		scrollTo(x, y);
