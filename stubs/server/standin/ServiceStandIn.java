@@ -1,11 +1,13 @@
 /*
- * Stand-in for the training centre's service server (http://s.service.example/Public/?) and for
+ * Stand-in for the training centre's service server (https://s.service.example/Public/?) and for
  * its SMS gateway, for running and testing the app. It is not the real service: it serves the
  * calls the app makes (see ServiceApi) from a small seed file held in memory.
  *
- * The app reaches it as an HTTP proxy (http.proxyHost=127.0.0.1, http.proxyPort=<port>), so
- * requests arrive in absolute form ("POST http://s.service.example/Public/? HTTP/1.1"); any host
- * is accepted, the path must end in "/Public/". Every call is a POST with a form body
+ * The app reaches it as an HTTPS proxy (https.proxyHost=127.0.0.1, https.proxyPort=<port>): each
+ * "CONNECT s.service.example:443" opens a tunnel to the stand-in's TLS server, whose certificate for
+ * s.service.example is made once with the JDK's keytool into target/standin-tls.p12 (password
+ * "standin"); the app's side trusts it through javax.net.ssl.trustStore. Any host is accepted, the
+ * path must end in "/Public/". Every call is a POST with a form body
  * "service=<name>&<params>" (utf-8) and is answered with HTTP 200 and
  * {"ret":200,"data":{"error_no":"0","error_info":"...",...},"msg":""}; a refused call has an
  * error_no other than "0", a malformed request (not POST, no service) gets ret 400 and a msg.
@@ -13,25 +15,32 @@
  *
  * Run:   java stubs/server/standin/ServiceStandIn.java [port] [seedfile]
  *        (defaults 8089 and stubs/server/seed.txt, relative to the working directory)
- * Tests: ServiceStandIn.start(port, seed) (port 0 = any free port), port(), stop().
+ * Tests: ServiceStandIn.start(port, seed) (port 0 = any free port), port(), stop(), tls().
  * JDK only (Java 17).
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
@@ -47,6 +56,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class ServiceStandIn {
 
@@ -119,7 +131,12 @@ public final class ServiceStandIn {
     private int nextEvaluationId = 1;
 
     private final SecureRandom random = new SecureRandom();
-    private HttpServer server;
+    private HttpsServer server;
+    private ServerSocket proxy;
+
+    /** The key and self-signed certificate for s.service.example, relative to the working directory. */
+    public static final Path KEYSTORE = Paths.get("target", "standin-tls.p12");
+    private static final String KEYSTORE_PASSWORD = "standin";
 
     private ServiceStandIn() {
     }
@@ -130,27 +147,120 @@ public final class ServiceStandIn {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         Path seed = Paths.get(args.length > 1 ? args[1] : "stubs/server/seed.txt");
         ServiceStandIn standIn = start(port, seed);
-        System.out.println("ServiceStandIn listening on http://127.0.0.1:" + standIn.port()
-                + "/ (use it as the HTTP proxy; seed " + seed + ")");
+        System.out.println("ServiceStandIn listening on 127.0.0.1:" + standIn.port()
+                + " (use it as the HTTPS proxy, trusting " + KEYSTORE + "; seed " + seed + ")");
     }
 
     /** Loads the seed and starts serving on 127.0.0.1:port (0 = any free port). */
     public static ServiceStandIn start(int port, Path seed) throws IOException {
         ServiceStandIn standIn = new ServiceStandIn();
         standIn.load(seed);
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", standIn::handle);
         server.start();
         standIn.server = server;
+        standIn.proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread accepting = new Thread(standIn::accept, "standin-proxy");
+        accepting.setDaemon(true);
+        accepting.start();
         return standIn;
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
     public void stop() {
+        try {
+            proxy.close();
+        } catch (IOException e) {
+            // already closed
+        }
         server.stop(0);
+    }
+
+    /** The server side's TLS context; makes the keystore with keytool when it is missing. */
+    public static synchronized SSLContext tls() throws IOException {
+        try {
+            if (!Files.exists(KEYSTORE)) {
+                Files.createDirectories(KEYSTORE.toAbsolutePath().getParent());
+                Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                        "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                        "-dname", "CN=s.service.example", "-ext", "SAN=dns:s.service.example", "-storetype", "PKCS12",
+                        "-keystore", KEYSTORE.toString(), "-storepass", KEYSTORE_PASSWORD).inheritIO().start();
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool could not make " + KEYSTORE);
+                }
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(KEYSTORE)) {
+                keys.load(in, KEYSTORE_PASSWORD.toCharArray());
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, KEYSTORE_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Takes the proxy connections until stop(); each one gets a thread of its own. */
+    private void accept() {
+        while (!proxy.isClosed()) {
+            try {
+                Socket client = proxy.accept();
+                Thread tunnel = new Thread(() -> tunnel(client), "standin-tunnel");
+                tunnel.setDaemon(true);
+                tunnel.start();
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    /** Answers a CONNECT and then relays the bytes both ways between the app and the TLS server. */
+    private void tunnel(Socket client) {
+        try (client; Socket upstream = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            InputStream in = client.getInputStream();
+            OutputStream out = client.getOutputStream();
+            if (!readHead(in).startsWith("CONNECT ")) {
+                out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                return;
+            }
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            out.flush();
+            Thread back = new Thread(() -> {
+                try {
+                    upstream.getInputStream().transferTo(out);
+                    client.shutdownOutput();
+                } catch (IOException e) {
+                    // either side closed
+                }
+            }, "standin-tunnel-back");
+            back.setDaemon(true);
+            back.start();
+            in.transferTo(upstream.getOutputStream());
+            upstream.shutdownOutput();
+            back.join();
+        } catch (IOException | InterruptedException e) {
+            // either side closed
+        }
+    }
+
+    /** Reads a request head up to its blank line. */
+    public static String readHead(InputStream in) throws IOException {
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        while (!head.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n")) {
+            int b = in.read();
+            if (b < 0) {
+                throw new IOException("closed before the end of the request head");
+            }
+            head.write(b);
+        }
+        return head.toString(StandardCharsets.ISO_8859_1);
     }
 
     /** The last SMS code sent to this phone, or null. */

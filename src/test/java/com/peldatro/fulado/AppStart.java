@@ -40,10 +40,10 @@ public class AppStart {
 	public void start() throws Exception {
 		// a stand-in already running is used when the proxy settings name it; else one of our own
 		ServiceStandIn server = null;
-		if (System.getProperty("http.proxyPort") == null) {
+		if (System.getProperty("https.proxyPort") == null) {
 			server = ServiceStandIn.start(0, Paths.get("stubs/server/seed.txt"));
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+			System.setProperty("https.proxyHost", "127.0.0.1");
+			System.setProperty("https.proxyPort", String.valueOf(server.port()));
 		}
 		try {
 			Activity current = Robolectric.buildActivity(WelcomeActivity.class).setup().get();

@@ -68,8 +68,8 @@ public abstract class AppTestBase {
 	/** Starts a stand-in on the port (0: any) and points the proxy settings at it. */
 	protected static ServiceStandIn startServer(int port) throws IOException {
 		ServiceStandIn standIn = ServiceStandIn.start(port, Paths.get("stubs/server/seed.txt"));
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(standIn.port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(standIn.port()));
 		return standIn;
 	}
 

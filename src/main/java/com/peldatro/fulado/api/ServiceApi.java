@@ -24,7 +24,7 @@ public class ServiceApi {
     private static BaseRequest buildPublicRequest(String service, Map<String, String> params) {
         // 请求网址
         StringBuilder url = new StringBuilder();
-        url.append("http://s.service.example/").append("Public/?");
+        url.append("https://s.service.example/").append("Public/?");
         return buildRequest(url.toString(), service, params);
     }
 

@@ -1,7 +1,6 @@
 package com.peldatro.fulado.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,13 +15,16 @@ import com.peldatro.fulado.R;
 import com.peldatro.fulado.config.AppSession;
 import com.peldatro.fulado.config.RequestManager;
 
-import java.io.ByteArrayOutputStream;
+import standin.ServiceStandIn;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+
+import javax.net.ssl.SSLSocket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,7 +54,7 @@ public class NetworkingTest extends AppTestBase {
 	@Test
 	public void pageClosedWhileItsRequestRunsGetsNoCallback() throws IOException {
 		try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
-			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			System.setProperty("https.proxyPort", String.valueOf(silent.getLocalPort()));
 			AppSession.getInstance().setAccount(MEMBER_CARD);
 			ActivityController<SignInHistoryActi> controller = Robolectric.buildActivity(SignInHistoryActi.class).setup();
 			try (Socket request = silent.accept()) {
@@ -68,7 +70,7 @@ public class NetworkingTest extends AppTestBase {
 	@Test
 	public void answersTheAppCannotUseShowTheirReasonAndTheErrorPage() throws IOException {
 		try (ServerSocket broken = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
-			System.setProperty("http.proxyPort", String.valueOf(broken.getLocalPort()));
+			System.setProperty("https.proxyPort", String.valueOf(broken.getLocalPort()));
 			AppSession.getInstance().setAccount(MEMBER_CARD);
 			SignInHistoryActi page = Robolectric.buildActivity(SignInHistoryActi.class).setup().get();
 			assertReason(page, broken, "503 Service Unavailable", "", "服务异常，请联系服务提供商(503)");
@@ -103,16 +105,15 @@ public class NetworkingTest extends AppTestBase {
 		}
 	}
 
-	/** Reads one proxied request off the socket and answers it. */
-	private static void answer(Socket socket, String status, String body) throws IOException {
+	/** Takes the proxy's CONNECT, then as the TLS server reads one request and answers it. */
+	private static void answer(Socket proxied, String status, String body) throws IOException {
+		assertTrue(ServiceStandIn.readHead(proxied.getInputStream()).startsWith("CONNECT s.service.example:443 "));
+		proxied.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+		SSLSocket socket = (SSLSocket) ServiceStandIn.tls().getSocketFactory().createSocket(proxied, null, proxied.getPort(), false);
+		socket.setUseClientMode(false);
 		InputStream in = socket.getInputStream();
-		ByteArrayOutputStream head = new ByteArrayOutputStream();
-		while (!head.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n")) {
-			head.write(in.read());
-		}
-		String headers = head.toString(StandardCharsets.ISO_8859_1).toLowerCase();
+		String headers = ServiceStandIn.readHead(in).toLowerCase();
 		int start = headers.indexOf("content-length:");
-		assertNotNull(headers);
 		int length = start < 0 ? 0 : Integer.parseInt(headers.substring(start + 15, headers.indexOf("\r\n", start)).trim());
 		in.readNBytes(length);
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
