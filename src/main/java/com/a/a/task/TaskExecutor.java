@@ -18,7 +18,8 @@ import org.apache.http.protocol.HttpContext;
 
 /**
  * Runs tasks on background threads over one HTTP client. The client follows the standard proxy
- * settings (https.proxyHost, https.proxyPort) and trust store (javax.net.ssl.trustStore) and keeps its cookies in a PersistentCookieStore.
+ * settings (https.proxyHost, https.proxyPort) and trust store (javax.net.ssl.trustStore), and keeps
+ * its cookies in a PersistentCookieStore.
  */
 public final class TaskExecutor {
 	private static final int CONNECT_TIMEOUT = 15 * 1000;

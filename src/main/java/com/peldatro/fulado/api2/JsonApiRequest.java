@@ -35,7 +35,8 @@ public abstract class JsonApiRequest extends HttpTask {
 			JSONObject obj = new JSONObject(rspData);
 			// A missing "ret" reads as 0, so it takes the failure path with code 4.
 			int i = obj.optInt("ret");
-			// The payload sits under "data" (missing, it fails as unreadable data); any other "ret" carries its reason in "msg"
+			// The payload sits under "data" (missing, it fails as unreadable data); any other "ret"
+			// carries its reason in "msg"
 			if(i == 200) {
 
 				JSONObject jsonobjresult = obj.getJSONObject("data");
