@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.peldatro.fulado.R;
-import com.peldatro.fulado.StyleableAttrs;
 import com.peldatro.fulado.model.ScheduleItem;
 import com.peldatro.fulado.util.FileLogger;
 
@@ -118,17 +117,15 @@ public class CustomTableView extends View {
     public final void loadAttributes(Context context, AttributeSet attrs, int defStyle) {
         // load config
         if (attrs != null) {
-            // The numeric indices refer to positions in StyleableAttrs.ScrollTableView and must
-            // follow its order: 0 margin, 1 cell height, 2 cell width, 10 text color.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.ScrollTableView, defStyle, 0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScrollTableView, defStyle, 0);
             if (typedArray != null) {
-                cellHeight = typedArray.getDimensionPixelSize(1, cellHeight);
+                cellHeight = typedArray.getDimensionPixelSize(R.styleable.ScrollTableView_tableHeight, cellHeight);
                 invalidate();
-                cellWidth = typedArray.getDimensionPixelSize(2, cellWidth);
+                cellWidth = typedArray.getDimensionPixelSize(R.styleable.ScrollTableView_tableWidth, cellWidth);
                 invalidate();
-                cellMargin = typedArray.getDimensionPixelSize(0, cellMargin);
+                cellMargin = typedArray.getDimensionPixelSize(R.styleable.ScrollTableView_tableMargin, cellMargin);
                 invalidate();
-                textColor = typedArray.getColor(10, textColor);
+                textColor = typedArray.getColor(R.styleable.ScrollTableView_cellTextColor, textColor);
                 textPaint.setColor(textColor);
                 invalidate();
                 typedArray.recycle();

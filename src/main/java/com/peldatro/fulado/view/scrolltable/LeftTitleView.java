@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.peldatro.fulado.R;
-import com.peldatro.fulado.StyleableAttrs;
 
 import java.util.ArrayList;
 
@@ -65,35 +64,31 @@ public class LeftTitleView extends View {
         titles = new ArrayList();
     }
 
-    /**
-     * The indices refer to positions in StyleableAttrs.ScrollTableView: 0 margin, 1 row height, 2
-     * width, 4 circle radius, 5 indicator width, 6 text size, 7 text color, 9 indicator color.
-     */
     public final void loadAttributes(Context context, AttributeSet attrs, int defStyle) {
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.ScrollTableView, defStyle, 0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScrollTableView, defStyle, 0);
             if (typedArray != null) {
-                rowHeight = typedArray.getDimensionPixelSize(1, rowHeight);
+                rowHeight = typedArray.getDimensionPixelSize(R.styleable.ScrollTableView_tableHeight, rowHeight);
                 invalidate();
-                width = typedArray.getDimensionPixelSize(2, width);
+                width = typedArray.getDimensionPixelSize(R.styleable.ScrollTableView_tableWidth, width);
                 invalidate();
-                itemMargin = typedArray.getDimensionPixelSize(0, itemMargin);
+                itemMargin = typedArray.getDimensionPixelSize(R.styleable.ScrollTableView_tableMargin, itemMargin);
                 invalidate();
                 // Colors and text size are pushed into the paints here, because the paints are
                 // what onDraw uses.
-                textColor = typedArray.getColor(7, textColor);
+                textColor = typedArray.getColor(R.styleable.ScrollTableView_tableTextColor, textColor);
                 textPaint.setColor(textColor);
                 invalidate();
                 // One color is used for both the indicator paint and the circle paint.
-                indicatorColor = typedArray.getColor(9, indicatorColor);
+                indicatorColor = typedArray.getColor(R.styleable.ScrollTableView_indicatorColor, indicatorColor);
                 indicatorPaint.setColor(indicatorColor);
                 circlePaint.setColor(indicatorColor);
                 invalidate();
-                circleRadius = typedArray.getDimensionPixelSize(4, circleRadius);
+                circleRadius = typedArray.getDimensionPixelSize(R.styleable.ScrollTableView_circleRadius, circleRadius);
                 invalidate();
-                indicatorWidth = typedArray.getDimensionPixelSize(5, indicatorWidth);
+                indicatorWidth = typedArray.getDimensionPixelSize(R.styleable.ScrollTableView_indicatorWidth, indicatorWidth);
                 invalidate();
-                textSize = typedArray.getDimension(6, textSize);
+                textSize = typedArray.getDimension(R.styleable.ScrollTableView_tableTextSize, textSize);
                 textPaint.setTextSize(textSize);
                 invalidate();
                 typedArray.recycle();

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.peldatro.fulado.R;
-import com.peldatro.fulado.StyleableAttrs;
 import com.peldatro.fulado.util.FileLogger;
 
 import java.util.ArrayList;
@@ -66,7 +65,7 @@ public class ScrollTableView extends LinearLayout implements PositionListener {
         if (attrs != null) { // load attributes
             // This array only serves as a non-null check and is recycled. Each child view reads
             // the attributes again for itself.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.ScrollTableView, defStyle, 0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScrollTableView, defStyle, 0);
             if (typedArray != null) {
                 leftTitle.loadAttributes(context, attrs, defStyle);
                 topTitle.applyAttributes(context, attrs, defStyle);

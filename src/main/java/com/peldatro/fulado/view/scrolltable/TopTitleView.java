@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.peldatro.fulado.R;
-import com.peldatro.fulado.StyleableAttrs;
 
 import java.util.ArrayList;
 
@@ -53,25 +52,25 @@ public class TopTitleView extends View {
 	 */
 	public final void applyAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
 		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.TOP_TITLE_VIEW, defStyleAttr, 0);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScrollTableView, defStyleAttr, 0);
 			if (a != null) {
-				titleHeight = a.getDimensionPixelSize(1, titleHeight);
+				titleHeight = a.getDimensionPixelSize(R.styleable.ScrollTableView_tableHeight, titleHeight);
 				invalidate();
 				
-				itemWidth = a.getDimensionPixelSize(2, itemWidth);
+				itemWidth = a.getDimensionPixelSize(R.styleable.ScrollTableView_tableWidth, itemWidth);
 				invalidate();
 				
-				itemMargin = a.getDimensionPixelSize(0, itemMargin);
+				itemMargin = a.getDimensionPixelSize(R.styleable.ScrollTableView_tableMargin, itemMargin);
 				invalidate();
 				
-				rowHeight = a.getDimensionPixelSize(3, rowHeight);
+				rowHeight = a.getDimensionPixelSize(R.styleable.ScrollTableView_tableRowHeight, rowHeight);
 				invalidate();
 				
-				textColor = a.getColor(8, textColor);
+				textColor = a.getColor(R.styleable.ScrollTableView_titleTextColor, textColor);
 				paint.setColor(textColor);
 				invalidate();
 				
-				textSize = a.getDimension(6, textSize);
+				textSize = a.getDimension(R.styleable.ScrollTableView_tableTextSize, textSize);
 				paint.setTextSize(textSize);
 				invalidate();
 				a.recycle();
