@@ -112,7 +112,7 @@ public abstract class AppTestBase {
 
 	/** Asks the stand-in for an SMS code the way "get code" does, and returns the code sent. */
 	protected String requestCode(String card, String phone) {
-		RequestManager.getInstance(app).submitSignIn(new ToastTaskHandler(app), card, phone);
+		RequestManager.getInstance(app).register(new ToastTaskHandler(app), card, phone);
 		waitFor(() -> server.lastCodeFor(phone) != null);
 		return server.lastCodeFor(phone);
 	}

@@ -27,7 +27,7 @@ public final class TaskExecutor {
 
 	private final ExecutorService threads = Executors.newCachedThreadPool();
 	/**
-	 * Running tasks by id, so setTimeout can find the one to cancel.
+	 * Running tasks by id, so cancelTask can find the one to cancel.
 	 */
 	private final Map tasks = new ConcurrentHashMap();
 	private final PersistentCookieStore cookieStore;
@@ -52,7 +52,7 @@ public final class TaskExecutor {
 	/**
 	 * Cancels the task with this id: whatever it still produces is never delivered.
 	 */
-	public final void setTimeout(int taskId) {
+	public final void cancelTask(int taskId) {
 		Task task = (Task) tasks.remove(taskId);
 		if (task != null) {
 			task.cancel();

@@ -74,12 +74,12 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
      * Only 1 is ever assigned, by enableExitConfirm. At 1, back shows the exit dialog; any other
      * value finishes the page.
      */
-    private int loadingState; // 1 - 返回时弹出退出确认
+    private int backPressMode; // 1 - 返回时弹出退出确认
     private ActivityStack activityWatcher;
     private List requestIds;
 
     /**
-     * Ids are kept so onDestroy can time them out. The int is boxed to Integer, so contains
+     * Ids are kept so onDestroy can cancel them. The int is boxed to Integer, so contains
      * compares by value and a repeated id is stored once.
      */
     public final void addRequestId(int id) {
@@ -94,7 +94,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
      * 返回时弹出退出确认对话框
      */
     protected final void enableExitConfirm() {
-        loadingState = 1;
+        backPressMode = 1;
     }
 
     public final void hideTitleLayout() {
@@ -173,7 +173,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
             activityWatcher.removeActivity(this);
         }
 
-        // Each request this page started is passed to setTimeout. The step is skipped once
+        // Each request this page started is passed to cancelTask. The step is skipped once
         // RequestManager has been released, for example after exitApp. The list is raw, hence the
         // Integer cast.
         if (requestIds != null && !RequestManager.isReleased()) {
@@ -181,7 +181,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
             RequestManager rm = RequestManager.getInstance(this);
 
             for (int i = 0; i < count; i++) {
-                rm.setTimeout((Integer) requestIds.get(i));
+                rm.cancelTask((Integer) requestIds.get(i));
             }
             requestIds.clear();
         }
@@ -215,7 +215,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
      */
     private void handleBackPress() {
         if (!isLoading()) {
-            if (loadingState == 1) {
+            if (backPressMode == 1) {
                 showExitDialog();
             } else {
                 finish();

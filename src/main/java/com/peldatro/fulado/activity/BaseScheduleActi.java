@@ -177,9 +177,9 @@ public class BaseScheduleActi extends BaseActivity implements SelectionListener 
 		}
 		// The month key here is not zero-padded, unlike the header: March gives "-3" where the
 		// header shows "-03月".
-		requestId = rm.loadPaymentRecords(taskHandler, yearMonth);
+		requestId = rm.loadSchedule(taskHandler, yearMonth);
 		addRequestId(requestId);
-		// Every month switch sends a new request. Its id joins the list that onDestroy times out.
+		// Every month switch sends a new request. Its id joins the list that onDestroy cancels.
 		showSavingDialog(R.string.schedule_query_ing);
 	}
 

@@ -61,8 +61,8 @@ public class CommentListActi extends BaseActivity {
 		if (taskHandler == null) {
 			taskHandler = new CommentListCallback(this, this);
 		}
-		// The id is recorded so onDestroy can time out the request if the page closes first.
-		requestId = rm.loadCourseCost(taskHandler);
+		// The id is recorded so onDestroy can cancel the request if the page closes first.
+		requestId = rm.loadTeacherList(taskHandler);
 		addRequestId(requestId);
 		showProgressDialog(R.string.get_comment_list_ing);
 	}

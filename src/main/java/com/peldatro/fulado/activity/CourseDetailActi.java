@@ -26,9 +26,9 @@ public class CourseDetailActi extends BaseActivity {
 
 	/** 显示课程详情，空值或"null"不覆盖原有内容 */
 	static void showCourseDetail(CourseDetailActi acti, CustomerInfo detail) {
-		String course = detail.getKey();
-		String teacher = detail.getRemark();
-		String openClassTime = detail.getNote();
+		String course = detail.getCourseName();
+		String teacher = detail.getTeacher();
+		String openClassTime = detail.getStartTime();
 		String student = detail.getName();
 		String signInTime = detail.getSignInTime();
 		if (!TextUtils.isEmpty(course) && !"null".equals(course)) {
@@ -64,13 +64,13 @@ public class CourseDetailActi extends BaseActivity {
 		// Expects the "id" extra from the schedule page. Started without extras, getExtras returns
 		// null and the next line throws.
 		Bundle extras = getIntent().getExtras();
-		String courseId = extras.getString("id");
+		String scheduleId = extras.getString("id");
 		RequestManager rm = RequestManager.getInstance(this);
 		if (taskHandler == null) {
 			taskHandler = new CourseDetailCallback(this, this);
 		}
-		// courseId is null if the extras lack "id".
-		requestId = rm.loadEvaluations(taskHandler, courseId);
+		// scheduleId is null if the extras lack "id".
+		requestId = rm.loadCourseDetail(taskHandler, scheduleId);
 		addRequestId(requestId);
 		showProgressDialog(R.string.get_course_detail_ing);
 	}

@@ -46,7 +46,7 @@ public class FeedbackActivity extends BaseActivity {
 					taskHandler = new FeedbackCallback(this, this);
 				}
 				// The callback is reused. Each submit sends a new request and records its id.
-				requestId = rm.loadCourseList(taskHandler, feedback);
+				requestId = rm.submitFeedback(taskHandler, feedback);
 				addRequestId(requestId);
 				showSavingDialog(R.string.feedback_ing);
 			}

@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity {
 					// The account goes into the session before the login result is known.
 					AppSession.getInstance().setAccount(cardNo);
 					RequestManager rm = RequestManager.getInstance(this);
-					loginRequestId = rm.submitSchedule(getTaskHandler(), cardNo, phoneNum, authCode);
+					loginRequestId = rm.login(getTaskHandler(), cardNo, phoneNum, authCode);
 					addRequestId(loginRequestId);
 					showSavingDialog(R.string.login_ing);
 
@@ -128,7 +128,7 @@ public class LoginActivity extends BaseActivity {
 				new Thread(countdownTask).start();
 
 				RequestManager rm = RequestManager.getInstance(this);
-				authCodeRequestId = rm.submitSignIn(getTaskHandler(), cardNo, phoneNum);
+				authCodeRequestId = rm.register(getTaskHandler(), cardNo, phoneNum);
 				addRequestId(authCodeRequestId);
 			}
 		}

@@ -48,7 +48,7 @@ public class RechargeHistoryActi extends BaseActivity {
         if (requestCallback == null) {
             requestCallback = new RechargeHistoryCallback(this, this);
         }
-        requestId = requestManager.loadMemberInfo(requestCallback);
+        requestId = requestManager.loadRechargeHistory(requestCallback);
         addRequestId(requestId);
 
         showProgressDialog(R.string.get_recharge_history_ing);

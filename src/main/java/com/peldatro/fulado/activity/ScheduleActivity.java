@@ -134,7 +134,7 @@ public class ScheduleActivity extends BaseActivity implements HScrollListener {
         if (queryCallback == null) {
             queryCallback = new ScheduleCallback(this, this);
         }
-        queryId = requestManager.loadPaymentRecords(queryCallback, yearMonth);
+        queryId = requestManager.loadSchedule(queryCallback, yearMonth);
         addRequestId(queryId);
     }
 

@@ -48,7 +48,7 @@ public class SignInHistoryActi extends BaseActivity {
         if (requestCallback == null) {
             requestCallback = new SignInHistoryCallback(this, this);
         }
-        requestId = requestManager.loadCustomerDetail(requestCallback);
+        requestId = requestManager.loadSignInHistory(requestCallback);
         addRequestId(requestId);
 
         showProgressDialog(R.string.get_sign_in_history_ing);

@@ -63,7 +63,7 @@ public class SignInResultActi extends BaseActivity {
      * The id is registered with addRequestId before the progress dialog opens.
      */
     static void submitComment(SignInResultActi acti, String id, float rating, String comment) {
-        acti.commentRequestId = RequestManager.getInstance(acti).submitPayment(acti.getTaskHandler(), id, rating, comment);
+        acti.commentRequestId = RequestManager.getInstance(acti).submitComment(acti.getTaskHandler(), id, rating, comment);
         acti.addRequestId(acti.commentRequestId);
         acti.showSavingDialog(R.string.sub_comment_ing);
     }
@@ -108,7 +108,7 @@ public class SignInResultActi extends BaseActivity {
         // request.
         String deptId = getIntent().getExtras().getString("dept_id");
         if (!TextUtils.isEmpty(deptId)) {
-            deptRequestId = RequestManager.getInstance(this).loadCustomerByPhone(getTaskHandler(), deptId);
+            deptRequestId = RequestManager.getInstance(this).signIn(getTaskHandler(), deptId);
             addRequestId(deptRequestId);
 
             showProgressDialog(R.string.get_signin_result_ing);

@@ -13,11 +13,11 @@ final class SignInResultRatingListener implements SubCommentListener {
 	}
 	
 	@Override
-	public final void onClick(View v, float rating, String tags) {
+	public final void onClick(View v, float rating, String comment) {
 		// Relies on signInInfo having been set from the 2561 result before any rating is
 		// submitted.
 		String id = activity.signInInfo.getEvaluationId();
-		SignInResultActi.submitComment(activity, id, rating, tags);
+		SignInResultActi.submitComment(activity, id, rating, comment);
 	}
 
 }

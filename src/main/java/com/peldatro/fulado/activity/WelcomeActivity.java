@@ -114,7 +114,7 @@ public class WelcomeActivity extends BaseActivity {
                     if (requestCallback == null) {
                         requestCallback = new WelcomeCallback(this, this);
                     }
-                    requestId = requestManager.submitSchedule(requestCallback, cardNo, phone, authCode); // 请求服务器
+                    requestId = requestManager.login(requestCallback, cardNo, phone, authCode); // 请求服务器
                     addRequestId(requestId);
                 }
             }

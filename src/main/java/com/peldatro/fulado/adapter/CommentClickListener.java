@@ -44,7 +44,7 @@ final class CommentClickListener implements View.OnClickListener, SubCommentList
 
 	@Override
 	public final void onClick(View v, float rating, String comment) {
-		int requestId = RequestManager.getInstance(activity).submitPayment(new CommentSubmitCallback(activity), item.getId(), rating, comment);
+		int requestId = RequestManager.getInstance(activity).submitComment(new CommentSubmitCallback(activity), item.getId(), rating, comment);
 		activity.addRequestId(requestId);
 		activity.showSavingDialog(R.string.sub_comment_ing);
 	}

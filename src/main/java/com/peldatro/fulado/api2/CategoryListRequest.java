@@ -17,17 +17,17 @@ import com.peldatro.fulado.model.PaymentRecord;
  */
 public final class CategoryListRequest extends JsonApiRequest {
 	
-	private String userToken;
+	private String account;
 
-	private CategoryListRequest(TaskExecutor taskexecutor) {
+	private CategoryListRequest(TaskExecutor executor) {
 		
-		super(4, taskexecutor);
+		super(4, executor);
 	}
 	
-	public static CategoryListRequest create(TaskExecutor taskexecutor) {
+	public static CategoryListRequest create(TaskExecutor executor) {
 		
-		CategoryListRequest result = new CategoryListRequest(taskexecutor);
-		result.userToken = AppSession.getInstance().getAccount();
+		CategoryListRequest result = new CategoryListRequest(executor);
+		result.account = AppSession.getInstance().getAccount();
 		return result;
 	}
 
@@ -74,8 +74,7 @@ public final class CategoryListRequest extends JsonApiRequest {
 		switch(getType()) {
 
 		case 4:
-			ServiceApi.getInstance();
-			performRequest(ServiceApi.getRechargeHistory(userToken));
+			performRequest(ServiceApi.getRechargeHistory(account));
 			break;
 		}
 	}

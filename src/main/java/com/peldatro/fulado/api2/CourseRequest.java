@@ -13,35 +13,35 @@ import com.peldatro.fulado.model.CustomerInfo;
 import com.peldatro.fulado.model.ScheduleItem;
 
 /**
- * Type 8 lists the schedule for a category, and type 9 loads one course detail. Each factory sets
+ * Type 8 lists the schedule for a month, and type 9 loads one course detail. Each factory sets
  * only the id its type uses, plus the account captured at creation.
  */
 public final class CourseRequest extends JsonApiRequest {
 	
-	private String courseId;
+	private String scheduleId;
 	
-	private String categoryId;
+	private String yearMonth;
 	
-	private String userToken;
+	private String account;
 
-	private CourseRequest(int i, TaskExecutor taskexecutor) {
+	private CourseRequest(int type, TaskExecutor executor) {
 		
-		super(i, taskexecutor);
+		super(type, executor);
 	}
 	
-	public static CourseRequest newListRequest(TaskExecutor taskexecutor, String categoryId) {
+	public static CourseRequest newListRequest(TaskExecutor executor, String yearMonth) {
 		
-		CourseRequest result = new CourseRequest(8, taskexecutor);
-		result.categoryId = categoryId;
-		result.userToken = AppSession.getInstance().getAccount();
+		CourseRequest result = new CourseRequest(8, executor);
+		result.yearMonth = yearMonth;
+		result.account = AppSession.getInstance().getAccount();
 		return result;
 	}
 
-	public static CourseRequest newDetailRequest(TaskExecutor taskexecutor, String courseId) {
+	public static CourseRequest newDetailRequest(TaskExecutor executor, String scheduleId) {
 		
-		CourseRequest result = new CourseRequest(9, taskexecutor);
-		result.courseId = courseId;
-		result.userToken = AppSession.getInstance().getAccount();
+		CourseRequest result = new CourseRequest(9, executor);
+		result.scheduleId = scheduleId;
+		result.account = AppSession.getInstance().getAccount();
 		return result;
 	}
 	
@@ -83,7 +83,7 @@ public final class CourseRequest extends JsonApiRequest {
 			try {
 				
 				String teacher = json.optString("teacher");
-				String start_time = json.optString("start_time");
+				String startTime = json.optString("start_time");
 				String name = json.optString("name");
 				JSONArray jsonarray = json.optJSONArray("resultList");
 				// Only entry 0 is parsed. The top-level teacher, start_time and name are set on it
@@ -93,9 +93,9 @@ public final class CourseRequest extends JsonApiRequest {
 					JSONObject item = jsonarray.getJSONObject(0);
 					CustomerInfo info = new CustomerInfo();
 					info.fromJson(item);
-					info.setRemark(teacher);
-					info.setNote(start_time);
-					info.setKey(name);
+					info.setTeacher(teacher);
+					info.setStartTime(startTime);
+					info.setCourseName(name);
 					notifyMessage(2305, info);
 				} else {
 
@@ -118,13 +118,11 @@ public final class CourseRequest extends JsonApiRequest {
 		switch(getType()) {
 
 		case 8:
-			ServiceApi.getInstance();
-			performRequest(ServiceApi.getSchedule(userToken, categoryId));
+			performRequest(ServiceApi.getSchedule(account, yearMonth));
 			break;
 
 		case 9:
-			ServiceApi.getInstance();
-			performRequest(ServiceApi.getCourseDetail(userToken, courseId));
+			performRequest(ServiceApi.getCourseDetail(account, scheduleId));
 			break;
 		}
 	}

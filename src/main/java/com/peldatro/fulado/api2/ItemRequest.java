@@ -13,32 +13,32 @@ import com.peldatro.fulado.model.EvaluationItem;
 import com.peldatro.fulado.model.SignInRecord;
 
 /**
- * Type 3 loads sign-in history, and type 10 signs in to itemId. Both use the account captured at
+ * Type 3 loads sign-in history, and type 10 signs in at deptId. Both use the account captured at
  * creation.
  */
 public final class ItemRequest extends JsonApiRequest {
 	
-	private String userToken;
+	private String account;
 
-	private String itemId;
+	private String deptId;
 	
-	private ItemRequest(int i, TaskExecutor taskexecutor) {
+	private ItemRequest(int type, TaskExecutor executor) {
 		
-		super(i, taskexecutor);
+		super(type, executor);
 	}
 	
-	public static ItemRequest create(TaskExecutor taskexecutor) {
+	public static ItemRequest create(TaskExecutor executor) {
 		
-		ItemRequest result = new ItemRequest(3, taskexecutor);
-		result.userToken = AppSession.getInstance().getAccount();
+		ItemRequest result = new ItemRequest(3, executor);
+		result.account = AppSession.getInstance().getAccount();
 		return result;
 	}
 	
-	public static ItemRequest create(TaskExecutor taskexecutor, String itemId) {
+	public static ItemRequest create(TaskExecutor executor, String deptId) {
 		
-		ItemRequest result = new ItemRequest(10, taskexecutor);
-		result.userToken = AppSession.getInstance().getAccount();
-		result.itemId = itemId;
+		ItemRequest result = new ItemRequest(10, executor);
+		result.account = AppSession.getInstance().getAccount();
+		result.deptId = deptId;
 		return result;
 	}
 
@@ -100,13 +100,11 @@ public final class ItemRequest extends JsonApiRequest {
 		switch(getType()) {
 
 		case 3:
-			ServiceApi.getInstance();
-			performRequest(ServiceApi.getSignInHistory(userToken));
+			performRequest(ServiceApi.getSignInHistory(account));
 			break;
 
 		case 10:
-			ServiceApi.getInstance();
-			performRequest(ServiceApi.signIn(userToken, itemId));
+			performRequest(ServiceApi.signIn(account, deptId));
 			break;
 		}
 	}

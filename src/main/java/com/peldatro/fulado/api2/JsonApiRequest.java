@@ -19,44 +19,44 @@ public abstract class JsonApiRequest extends HttpTask {
 	
 	protected abstract boolean handleJson(JSONObject json);
 
-	protected JsonApiRequest(int i, TaskExecutor taskexecutor) {
+	protected JsonApiRequest(int type, TaskExecutor executor) {
 		
-		super(i, taskexecutor);
+		super(type, executor);
 	}
 
 	@Override
-	protected final boolean handleBody(byte data[]) {
+	protected final boolean handleBody(byte[] body) {
 		
 		String rspData = "";
 		boolean flag = true;
 		try {
 			
-			rspData = new String(data, "utf-8");
+			rspData = new String(body, "utf-8");
 			JSONObject obj = new JSONObject(rspData);
 			// A missing "ret" reads as 0, so it takes the failure path with code 4.
-			int i = obj.optInt("ret");
+			int ret = obj.optInt("ret");
 			// The payload sits under "data" (missing, it fails as unreadable data); any other "ret"
 			// carries its reason in "msg"
-			if(i == 200) {
+			if(ret == 200) {
 
-				JSONObject jsonobjresult = obj.getJSONObject("data");
+				JSONObject data = obj.getJSONObject("data");
 				// Bodies under 2048 chars are logged pretty-printed to file and to the console.
 				// Longer ones are logged compact, to file only.
 				if(rspData.length() < 2048) {
 
-					FileLogger.debugToFile(logTag, "JsonRsp " + jsonobjresult.toString(2));
-					FileLogger.debug(logTag, "JsonRsp " + jsonobjresult.toString());
+					FileLogger.debugToFile(logTag, "JsonRsp " + data.toString(2));
+					FileLogger.debug(logTag, "JsonRsp " + data.toString());
 				} else {
 
-					FileLogger.debugToFile(logTag, "JsonRsp " + jsonobjresult.toString());
+					FileLogger.debugToFile(logTag, "JsonRsp " + data.toString());
 				}
-				String s2 = jsonobjresult.optString("error_no");
-				if("0".equals(s2)) {
+				String errorNo = data.optString("error_no");
+				if("0".equals(errorNo)) {
 
-					flag = handleJson(jsonobjresult);
+					flag = handleJson(data);
 				} else {
 
-					String errorMessage = jsonobjresult.optString("error_info");
+					String errorMessage = data.optString("error_info");
 					flag = super.failWithMessage(6, errorMessage);
 				}
 			} else {
@@ -65,16 +65,16 @@ public abstract class JsonApiRequest extends HttpTask {
 				FileLogger.debugToFile(logTag, "JsonRsp " + errorMessage);
 				flag = failWithMessage(4, errorMessage);
 			}
-		} catch(UnsupportedEncodingException encodeoe) {
+		} catch(UnsupportedEncodingException e) {
 			
-			encodeoe.printStackTrace();
+			e.printStackTrace();
 			FileLogger.error(logTag, "rspData " + rspData);
 			flag = failWithMessage(5, String.format("\u5e73\u53f0\u6570\u636e\u5f02\u5e38(%s)", new Object[] {
 				"UTF-8\u7f16\u7801\u683c\u5f0f\u9519\u8bef"
 			}));
-		} catch(JSONException je) {
+		} catch(JSONException e) {
 			
-			je.printStackTrace();
+			e.printStackTrace();
 			FileLogger.error(logTag, "handleParserError");
 			// The default message is the format with its parentheses stripped. A body of 1 to 49
 			// chars is shown inside them instead. For example, a 4-char body fills the brackets,

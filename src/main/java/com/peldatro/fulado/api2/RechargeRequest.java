@@ -21,20 +21,20 @@ import com.peldatro.fulado.model.CourseItem;
  */
 public final class RechargeRequest extends JsonApiRequest {
 	
-	private String userToken;
+	private String account;
 	
 	private Context context;
 
-	private RechargeRequest(TaskExecutor taskexecutor) {
+	private RechargeRequest(TaskExecutor executor) {
 		
-		super(5, taskexecutor);
+		super(5, executor);
 	}
 	
-	public static RechargeRequest create(Context context, TaskExecutor taskexecutor) {
+	public static RechargeRequest create(Context context, TaskExecutor executor) {
 		
-		RechargeRequest result = new RechargeRequest(taskexecutor);
+		RechargeRequest result = new RechargeRequest(executor);
 		result.context = context;
-		result.userToken = AppSession.getInstance().getAccount();
+		result.account = AppSession.getInstance().getAccount();
 		return result;
 	}
 
@@ -90,8 +90,7 @@ public final class RechargeRequest extends JsonApiRequest {
 		switch(getType()) {
 
 		case 5:
-			ServiceApi.getInstance();
-			performRequest(ServiceApi.getLeftCourseList(userToken));
+			performRequest(ServiceApi.getLeftCourseList(account));
 			break;
 		}
 	}

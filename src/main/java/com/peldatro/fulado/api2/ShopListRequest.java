@@ -12,39 +12,39 @@ import com.peldatro.fulado.config.AppSession;
 import com.peldatro.fulado.model.MemberInfo;
 
 /**
- * Type 7 submits a comment with keyword, amount and remark. Type 11 fetches the member list. Both
- * take the account from AppSession when created, not when sent.
+ * Type 7 submits a comment with teacher id, score and content. Type 11 fetches the teacher list.
+ * Both take the account from AppSession when created, not when sent.
  */
 public final class ShopListRequest extends JsonApiRequest {
 	
-	private String userToken;
+	private String account;
 	
-	private String keyword;
+	private String teacherId;
 	
-	private float amount;
+	private float score;
 	
-	private String remark;
+	private String content;
 
-	private ShopListRequest(int i, TaskExecutor taskexecutor) {
+	private ShopListRequest(int type, TaskExecutor executor) {
 		
-		super(i, taskexecutor);
+		super(type, executor);
 	}
 	
-	public static ShopListRequest create(TaskExecutor taskexecutor) {
+	public static ShopListRequest create(TaskExecutor executor) {
 		
-		ShopListRequest result = new ShopListRequest(11, taskexecutor);
-		result.userToken = AppSession.getInstance().getAccount();
+		ShopListRequest result = new ShopListRequest(11, executor);
+		result.account = AppSession.getInstance().getAccount();
 		return result;
 	}
 	
-	public static ShopListRequest create(TaskExecutor taskexecutor,
-			String keyword, float amount, String remark) {
+	public static ShopListRequest create(TaskExecutor executor,
+			String teacherId, float score, String content) {
 		
-		ShopListRequest result = new ShopListRequest(7, taskexecutor);
-		result.keyword = keyword;
-		result.amount = amount;
-		result.remark = remark;
-		result.userToken = AppSession.getInstance().getAccount();
+		ShopListRequest result = new ShopListRequest(7, executor);
+		result.teacherId = teacherId;
+		result.score = score;
+		result.content = content;
+		result.account = AppSession.getInstance().getAccount();
 		return result;
 	}
 
@@ -104,13 +104,11 @@ public final class ShopListRequest extends JsonApiRequest {
 		switch(getType()) {
 
 		case 7:
-			ServiceApi.getInstance();
-			performRequest(ServiceApi.submitComment(userToken, amount, keyword, remark));
+			performRequest(ServiceApi.submitComment(account, score, teacherId, content));
 			break;
 
 		case 11:
-			ServiceApi.getInstance();
-			performRequest(ServiceApi.getTeacherList(userToken));
+			performRequest(ServiceApi.getTeacherList(account));
 			break;
 		}
 	}

@@ -7,25 +7,25 @@ import com.peldatro.fulado.api.ServiceApi;
 import com.peldatro.fulado.config.AppSession;
 
 /**
- * Type 6 submits feedback for productId, using the account captured at creation. Success forwards
+ * Type 6 submits the feedback content, using the account captured at creation. Success forwards
  * data.error_info as message 1537.
  */
 public final class UserInfoRequest extends JsonApiRequest {
 	
-	private String userToken;
+	private String account;
 	
-	private String productId;
+	private String content;
 
-	private UserInfoRequest(TaskExecutor taskexecutor) {
+	private UserInfoRequest(TaskExecutor executor) {
 		
-		super(6, taskexecutor);
+		super(6, executor);
 	}
 	
-	public static UserInfoRequest create(TaskExecutor taskexecutor, String productId) {
+	public static UserInfoRequest create(TaskExecutor executor, String content) {
 		
-		UserInfoRequest result = new UserInfoRequest(taskexecutor);
-		result.productId = productId;
-		result.userToken = AppSession.getInstance().getAccount();
+		UserInfoRequest result = new UserInfoRequest(executor);
+		result.content = content;
+		result.account = AppSession.getInstance().getAccount();
 		return result;
 	}
 
@@ -56,8 +56,7 @@ public final class UserInfoRequest extends JsonApiRequest {
 		switch(getType()) {
 
 		case 6:
-			ServiceApi.getInstance();
-			performRequest(ServiceApi.submitFeedback(userToken, productId));
+			performRequest(ServiceApi.submitFeedback(account, content));
 			break;
 		}
 	}

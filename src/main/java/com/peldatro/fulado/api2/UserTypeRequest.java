@@ -11,40 +11,40 @@ import com.peldatro.fulado.model.CustomerDetail;
 import com.peldatro.fulado.model.Placeholder;
 
 /**
- * Type 1 registers and type 2 logs in. Both use the userId and token passed in, not the AppSession
- * account.
+ * Type 1 registers and type 2 logs in. Both use the password and phone passed in, not the
+ * AppSession account.
  */
 public final class UserTypeRequest extends JsonApiRequest {
 	
-	private String userId;
+	private String password;
 	
-	private String token;
+	private String phone;
 	
-	private String extra;
+	private String verifyCode;
 	
 	private Context context;
 
-	private UserTypeRequest(int i, TaskExecutor taskexecutor) {
+	private UserTypeRequest(int type, TaskExecutor executor) {
 		
-		super(i, taskexecutor);
+		super(type, executor);
 	}
 	
-	public static UserTypeRequest create(Context context, TaskExecutor taskexecutor, String userId, String token) {
+	public static UserTypeRequest create(Context context, TaskExecutor executor, String password, String phone) {
 		
-		UserTypeRequest result = new UserTypeRequest(1, taskexecutor);
+		UserTypeRequest result = new UserTypeRequest(1, executor);
 		result.context = context;
-		result.userId = userId;
-		result.token = token;
+		result.password = password;
+		result.phone = phone;
 		return result;
 	}
 	
-	public static UserTypeRequest create(Context context, TaskExecutor taskexecutor, String userId, String token, String extra) {
+	public static UserTypeRequest create(Context context, TaskExecutor executor, String password, String phone, String verifyCode) {
 		
-		UserTypeRequest result = new UserTypeRequest(2, taskexecutor);
+		UserTypeRequest result = new UserTypeRequest(2, executor);
 		result.context = context;
-		result.userId = userId;
-		result.token = token;
-		result.extra = extra;
+		result.password = password;
+		result.phone = phone;
+		result.verifyCode = verifyCode;
 		return result;
 	}
 
@@ -102,13 +102,11 @@ public final class UserTypeRequest extends JsonApiRequest {
 		switch(getType()) {
 
 		case 1:
-			ServiceApi.getInstance();
-			performRequest(ServiceApi.register(userId, token));
+			performRequest(ServiceApi.register(password, phone));
 			break;
 
 		case 2:
-			ServiceApi.getInstance();
-			performRequest(ServiceApi.login(userId, token, extra));
+			performRequest(ServiceApi.login(password, phone, verifyCode));
 			break;
 		}
 	}

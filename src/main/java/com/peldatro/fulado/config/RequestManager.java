@@ -37,14 +37,14 @@ public class RequestManager {
 	/**
 	 * Returns the task id, or -1 after release() has cleared the client and nothing was run.
 	 */
-	private int executeRequest(Task anObject, TaskListener listener) {
+	private int executeRequest(Task task, TaskListener listener) {
 		int requestId = -1;
 		if (client != null) {
 			// The listener is attached before execute, so the task already has it when it starts.
 			// The id is read afterwards.
-			anObject.setListener(listener);
-			client.execute(anObject);
-			requestId = anObject.getId();
+			task.setListener(listener);
+			client.execute(task);
+			requestId = task.getId();
 		}
 		return requestId;
 	}
@@ -82,71 +82,71 @@ public class RequestManager {
 	}
 
 	/**
-	 * 加载用户信息。
+	 * 加载签到记录。
 	 */
-	public final int loadCustomerDetail(TaskHandler listener) {
+	public final int loadSignInHistory(TaskHandler handler) {
 		ItemRequest request = ItemRequest.create(client);
-		return executeRequest(request, listener);
+		return executeRequest(request, handler);
 	}
 
 	/**
-	 * 加载课程列表。
+	 * 提交意见反馈。
 	 */
-	public final int loadCourseList(TaskHandler listener, String loginId) {
-		UserInfoRequest request = UserInfoRequest.create(client, loginId);
-		return executeRequest(request, listener);
+	public final int submitFeedback(TaskHandler handler, String content) {
+		UserInfoRequest request = UserInfoRequest.create(client, content);
+		return executeRequest(request, handler);
 	}
 
 	/**
-	 * 提交支付。
+	 * 提交评论。
 	 */
-	public final int submitPayment(TaskHandler handler, String customerId, float paymentTotal, String codes) {
-		// Same request class as loadCourseCost, but built by the overload that takes the payment
+	public final int submitComment(TaskHandler handler, String teacherId, float score, String content) {
+		// Same request class as loadTeacherList, but built by the overload that takes the comment
 		// arguments.
-		ShopListRequest request = ShopListRequest.create(client, customerId, paymentTotal, codes);
+		ShopListRequest request = ShopListRequest.create(client, teacherId, score, content);
 		return executeRequest(request, handler);
 	}
 
 	/**
-	 * 提交签到。
+	 * 用户注册（获取验证码）。
 	 */
-	public final int submitSignIn(TaskHandler listener, String lessonId, String memo) {
-		// This overload and the one in submitSchedule share a class. The number of arguments
-		// selects the request.
-		UserTypeRequest request = UserTypeRequest.create(context, client, lessonId, memo);
-		return executeRequest(request, listener);
-	}
-
-	/**
-	 * 提交排课。
-	 */
-	public final int submitSchedule(TaskHandler handler, String customerId, String courseId, String price) {
-		UserTypeRequest request = UserTypeRequest.create(context, client, customerId, courseId, price);
+	public final int register(TaskHandler handler, String password, String phone) {
+		// This overload and the one in login share a class. The number of arguments selects the
+		// request.
+		UserTypeRequest request = UserTypeRequest.create(context, client, password, phone);
 		return executeRequest(request, handler);
 	}
 
 	/**
-	 * 设置网络访问超时时间。
+	 * 用户登录。
 	 */
-	public final void setTimeout(int timeOut) {
-		client.setTimeout(timeOut);
+	public final int login(TaskHandler handler, String password, String phone, String verifyCode) {
+		UserTypeRequest request = UserTypeRequest.create(context, client, password, phone, verifyCode);
+		return executeRequest(request, handler);
 	}
 
 	/**
-	 * 加载客户信息。
+	 * 取消网络请求：其结果不再送达。
 	 */
-	public final int loadMemberInfo(TaskHandler handler) {
+	public final void cancelTask(int taskId) {
+		client.cancelTask(taskId);
+	}
+
+	/**
+	 * 加载充值记录。
+	 */
+	public final int loadRechargeHistory(TaskHandler handler) {
 		CategoryListRequest request = CategoryListRequest.create(client);
 		return executeRequest(request, handler);
 	}
 
 	/**
-	 * 加载消费记录。
+	 * 加载课程表。
 	 */
-	public final int loadPaymentRecords(TaskHandler handler, String loginId) {
-		// loadEvaluations uses the same class through newDetailRequest. This method uses
+	public final int loadSchedule(TaskHandler handler, String yearMonth) {
+		// loadCourseDetail uses the same class through newDetailRequest. This method uses
 		// newListRequest.
-		CourseRequest request = CourseRequest.newListRequest(client, loginId);
+		CourseRequest request = CourseRequest.newListRequest(client, yearMonth);
 		return executeRequest(request, handler);
 	}
 
@@ -159,26 +159,26 @@ public class RequestManager {
 	}
 
 	/**
-	 * 加载评估记录。
+	 * 加载课程详情。
 	 */
-	public final int loadEvaluations(TaskHandler handler, String customerId) {
-		CourseRequest request = CourseRequest.newDetailRequest(client, customerId);
+	public final int loadCourseDetail(TaskHandler handler, String scheduleId) {
+		CourseRequest request = CourseRequest.newDetailRequest(client, scheduleId);
 		return executeRequest(request, handler);
 	}
 
 	/**
-	 * 加载课程费用。
+	 * 加载评课老师列表。
 	 */
-	public final int loadCourseCost(TaskHandler handler) {
+	public final int loadTeacherList(TaskHandler handler) {
 		ShopListRequest request = ShopListRequest.create(client);
 		return executeRequest(request, handler);
 	}
 
 	/**
-	 * 通过手机号码加载会员信息。
+	 * 扫码签到：部门ID。
 	 */
-	public final int loadCustomerByPhone(TaskHandler handler, String phone) {
-		ItemRequest request = ItemRequest.create(client, phone);
+	public final int signIn(TaskHandler handler, String deptId) {
+		ItemRequest request = ItemRequest.create(client, deptId);
 		return executeRequest(request, handler);
 	}
 }

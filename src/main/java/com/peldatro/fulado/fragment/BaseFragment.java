@@ -192,9 +192,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             return;
         }
         int taskSize = mTaskIds.size();
-        RequestManager reqManger = RequestManager.getInstance(getActivity());
+        RequestManager requestManager = RequestManager.getInstance(getActivity());
         for (int i = 0; i < taskSize; i++) {
-            reqManger.setTimeout((Integer) mTaskIds.get(i));
+            requestManager.cancelTask((Integer) mTaskIds.get(i));
         }
         mTaskIds.clear();
     }

@@ -6,23 +6,23 @@ import org.json.JSONObject;
  * 客户信息。
  */
 public final class CustomerInfo {
-	private String key;
+	private String courseName;
 	private String name;
 	private String signInTime;
-	private String remark;
-	private String note;
+	private String teacher;
+	private String startTime;
 
-	public final String getKey() {
-		return key;
+	public final String getCourseName() {
+		return courseName;
 	}
 
-	public final void setKey(String key) {
-		this.key = key;
+	public final void setCourseName(String courseName) {
+		this.courseName = courseName;
 	}
 
 	/**
-	 * Only name and signInTime come from JSON. key, remark and note are set only by their setters
-	 * and keep their values across fromJson.
+	 * Only name and signInTime come from JSON. courseName, teacher and startTime are set only by
+	 * their setters and keep their values across fromJson.
 	 */
 	public final void fromJson(JSONObject jsonObject) {
 		name = jsonObject.optString("kehuname");
@@ -33,23 +33,23 @@ public final class CustomerInfo {
 		return name;
 	}
 
-	public final void setRemark(String remark) {
-		this.remark = remark;
+	public final void setTeacher(String teacher) {
+		this.teacher = teacher;
 	}
 
 	public final String getSignInTime() {
 		return signInTime;
 	}
 
-	public final void setNote(String note) {
-		this.note = note;
+	public final void setStartTime(String startTime) {
+		this.startTime = startTime;
 	}
 
-	public final String getRemark() {
-		return remark;
+	public final String getTeacher() {
+		return teacher;
 	}
 
-	public final String getNote() {
-		return note;
+	public final String getStartTime() {
+		return startTime;
 	}
 }

@@ -133,8 +133,8 @@ public class CourseTabTest extends AppTestBase {
 		assertEquals("2026-02-09 07:05:12", textOf(page, R.id.tv_signin_time));
 
 		CustomerInfo empty = new CustomerInfo();
-		empty.setKey("null");
-		empty.setRemark("");
+		empty.setCourseName("null");
+		empty.setTeacher("");
 		CourseDetailActi.showCourseDetail(page, empty);
 		assertEquals("少儿英语", textOf(page, R.id.tv_course));
 		assertEquals("王老师", textOf(page, R.id.tv_teacher));
