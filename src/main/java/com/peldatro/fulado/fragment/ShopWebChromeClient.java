@@ -12,12 +12,8 @@ final class ShopWebChromeClient extends WebChromeClient {
 
 	final ShopWebViewFragment fragment;
 
-	private ShopWebChromeClient(ShopWebViewFragment shopWebViewFragment) {
+	ShopWebChromeClient(ShopWebViewFragment shopWebViewFragment) {
 		fragment = shopWebViewFragment;
-	}
-
-	ShopWebChromeClient(ShopWebViewFragment shopWebViewFragment, byte b) {
-		this(shopWebViewFragment);
 	}
 
 	/**

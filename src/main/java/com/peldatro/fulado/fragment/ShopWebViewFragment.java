@@ -25,7 +25,7 @@ public class ShopWebViewFragment extends BaseFragment {
         mWebView = (WebView) findViewById(R.id.wv_content);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new ShopWebViewClient(this));
-        mWebView.setWebChromeClient(new ShopWebChromeClient(this, (byte) 0));
+        mWebView.setWebChromeClient(new ShopWebChromeClient(this));
 
         WebSettings ws = mWebView.getSettings();
         ws.setDomStorageEnabled(true);

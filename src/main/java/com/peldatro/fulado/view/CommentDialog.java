@@ -27,10 +27,9 @@ public final class CommentDialog extends Dialog implements View.OnClickListener 
     private View divider;
     private RatingBar ratingBar;
     /**
-     * The byte parameter only gives this constructor a separate signature and is never read.
      * compact is forced to true here, so the negative button and divider are always hidden.
      */
-    private CommentDialog(Context context, byte b) {
+    public CommentDialog(Context context) {
         super(context, R.style.IOSDialog);
         this.context = context;
         this.compact = true;
@@ -50,10 +49,6 @@ public final class CommentDialog extends Dialog implements View.OnClickListener 
             divider.setVisibility(View.GONE);
         }
         setContentView(view);
-    }
-
-    public CommentDialog(Context context) {
-        this(context, (byte) 0);
     }
     private TextView commentView;
 

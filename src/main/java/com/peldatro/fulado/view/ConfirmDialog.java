@@ -31,13 +31,6 @@ public final class ConfirmDialog extends Dialog implements View.OnClickListener 
      * button can then be clicked.
      */
     public ConfirmDialog(Context context, boolean singleButton) {
-        this(context, singleButton, (byte) 0);
-    }
-
-    /**
-     * The byte parameter only gives this constructor a separate signature and is never read.
-     */
-    private ConfirmDialog(Context context, boolean singleButton, byte b) {
         super(context, R.style.IOSDialog);
         this.context = context;
         this.singleButton = singleButton;

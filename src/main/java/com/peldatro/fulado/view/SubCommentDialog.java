@@ -32,10 +32,9 @@ public final class SubCommentDialog extends Dialog implements View.OnClickListen
 
 
     /**
-     * The byte parameter only gives this constructor a separate signature. compact is false, so
-     * both buttons and the divider stay visible.
+     * compact is false, so both buttons and the divider stay visible.
      */
-    private SubCommentDialog(Context context, byte b) {
+    public SubCommentDialog(Context context) {
         super(context, R.style.IOSDialog);
         this.context = context;
         this.compact = false;
@@ -53,10 +52,6 @@ public final class SubCommentDialog extends Dialog implements View.OnClickListen
             divider.setVisibility(View.GONE);
         }
         setContentView(view);
-    }
-
-    public SubCommentDialog(Context context) {
-        this(context, (byte) 0);
     }
 
     private EditText commentInput;
