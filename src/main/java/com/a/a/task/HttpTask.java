@@ -76,28 +76,28 @@ public abstract class HttpTask extends ReleasableTask {
 		if (!(request instanceof NetRequest))
 			return;
 		NetRequest netRequest = (NetRequest) request;
-		HttpRequestBase is = null;
+		HttpRequestBase httpRequest = null;
 		if (netRequest.isGet()) {
-			is = new HttpGet(netRequest.getUrl());
-			applyHeaders(netRequest, is);
+			httpRequest = new HttpGet(netRequest.getUrl());
+			applyHeaders(netRequest, httpRequest);
 		} else if (netRequest.isPost()) {
 			HttpPost httpPost = new HttpPost(netRequest.getUrl());
 			applyHeaders(netRequest, httpPost);
 			httpPost.setEntity(new ByteArrayEntity(netRequest.getBody()));
-			is = httpPost;
+			httpRequest = httpPost;
 		}
 		HttpResponse response = null;
 		boolean success;
 		try {
-			response = executor.getHttpClient().execute(is,
+			response = executor.getHttpClient().execute(httpRequest,
 					executor.getHttpParams());
 			int code = response.getStatusLine().getStatusCode();
 			if (code == HttpStatus.SC_OK){
 				// Only status 200 counts as success. The body is fully read and the stream closed
 				// before handleBody runs.
-				byte[] left = HttpTask.readBytes(response);
+				byte[] body = HttpTask.readBytes(response);
 				HttpTask.closeResponse(response);
-				success = handleBody(left);
+				success = handleBody(body);
 			}else{
 				HttpTask.closeResponse(response);
 				FileLogger.error("NetworkTask", "statusCode " + code);

@@ -24,14 +24,12 @@ public abstract class Task implements Runnable {
 	}
 
 	private void notifyError(int arg1, Object object) {
-		int taskId = this.id;
-		int taskType = this.type;
 		if (listener == null)
 			return;
 		// Nothing is delivered once cancelled, even if the work already finished.
 		if (isCancelled())
 			return;
-		listener.onTaskError(arg1, taskId, taskType, object);
+		listener.onTaskError(arg1, id, type, object);
 	}
 
 	protected final void notifyMessage(int arg1, Object object) {

@@ -16,8 +16,8 @@ public abstract class TaskHandler extends Handler implements TaskListener {
 	@Override
 	public final void onTaskError(int what, int arg1, int taskType, Object object) {
 		FileLogger.debugToFile("TaskHandler", "onTaskError " + what);
-		// 1 marks an error, 0 a message. The task type lands in TaskMessage.code and never reaches
-		// onError or onMessage.
+		// 1 marks an error, 0 a message. The task type lands in TaskMessage.taskType and never
+		// reaches onError or onMessage.
 		post(new TaskMessage(this, 1, what, arg1, taskType, object));
 	}
 

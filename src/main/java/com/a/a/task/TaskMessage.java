@@ -4,20 +4,20 @@ final class TaskMessage implements Runnable {
 	final TaskHandler handler;
 	private Object body;
 	/**
-	 * Holds the task type; run never reads it.
+	 * run never reads it.
 	 */
-	private int code;
+	private int taskType;
 	private int id;
 	private int messageType;
-	private int type;
+	private int what;
 
-	TaskMessage(TaskHandler handler, int messageType, int type, int id,
-			int code, Object body) {
+	TaskMessage(TaskHandler handler, int messageType, int what, int id,
+			int taskType, Object body) {
 		this.handler = handler;
 		this.messageType = messageType;
-		this.type = type;
+		this.what = what;
 		this.id = id;
-		this.code = code;
+		this.taskType = taskType;
 		this.body = body;
 	}
 
@@ -25,9 +25,9 @@ final class TaskMessage implements Runnable {
 	public final void run() {
 		// Any messageType other than 0 or 1 is dropped.
 		if (this.messageType == 0) {
-			this.handler.onMessage(this.type, this.id, this.body);
+			this.handler.onMessage(this.what, this.id, this.body);
 		} else if (this.messageType == 1) {
-			this.handler.onError(this.type, this.id, this.body);
+			this.handler.onError(this.what, this.id, this.body);
 		}
 	}
 

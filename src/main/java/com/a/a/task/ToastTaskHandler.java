@@ -11,7 +11,7 @@ public class ToastTaskHandler extends TaskHandler {
 	}
 
 	@Override
-	public void onError(int taskId, int type, Object object) {
+	public void onError(int what, int arg1, Object object) {
 		if ((this.context == null) || (object == null))
 			return;
 		// Only String bodies are shown as a toast; other bodies are ignored.
@@ -22,7 +22,7 @@ public class ToastTaskHandler extends TaskHandler {
 	}
 
 	@Override
-	public void onMessage(int taskId, int type, Object object) {
+	public void onMessage(int what, int arg1, Object object) {
 	}
 
 }

@@ -44,7 +44,7 @@ public class SelfInfoActivity extends BaseActivity {
 
     private CustomerDetail student;
 
-    private AppSession userManager;
+    private AppSession appSession;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,15 +68,15 @@ public class SelfInfoActivity extends BaseActivity {
 
         addressText = (TextView) findViewById(R.id.tv_address);
 
-        userManager = AppSession.getInstance();
+        appSession = AppSession.getInstance();
 
         // Views are filled only when logged in; a logged-in session must return a non-null
         // customer, because its fields are read without a check.
-        if (userManager.isLoggedIn()) {
-            student = userManager.getCustomer();
+        if (appSession.isLoggedIn()) {
+            student = appSession.getCustomer();
             String vip = student.getVipLevel();
             // The card number comes from the session account, not from the customer object.
-            String cardNo = userManager.getAccount();
+            String cardNo = appSession.getAccount();
             String studentName = student.getName();
             String score = student.getScore();
             String dept = student.getDepartment();

@@ -59,9 +59,9 @@ public class ServiceApi {
                 // 遍历参数集合
                 String key;
                 String value;
-                for (Iterator<String> itetarors = params.keySet().iterator(); itetarors
+                for (Iterator<String> iterator = params.keySet().iterator(); iterator
                         .hasNext(); ) {
-                    key = itetarors.next();
+                    key = iterator.next();
                     value = params.get(key);
                     if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
                         continue;
@@ -108,12 +108,12 @@ public class ServiceApi {
     /**
      * 用户登录：手机号码+密码
      */
-    public static BaseRequest login(String password, String phone, String verityCode) {
+    public static BaseRequest login(String password, String phone, String verifyCode) {
 
         Map<String, String> params = new HashMap<>();
         params.put("user_password", password);
         params.put("mobile_tel", phone);
-        params.put("yzm", verityCode);
+        params.put("yzm", verifyCode);
         return buildPublicRequest("login.getBaseInfo", params);
     }
 
@@ -212,14 +212,14 @@ public class ServiceApi {
      */
     public static BaseRequest submitComment(String cardNo, float starCount, String teacherId, String content) {
 
-        Map<String, String> parmas = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
 
-        parmas.put("card_no", cardNo);
-        parmas.put("content", content);
-        parmas.put("score", starCount + "");
-        parmas.put("id", teacherId);
+        params.put("card_no", cardNo);
+        params.put("content", content);
+        params.put("score", starCount + "");
+        params.put("id", teacherId);
 
-        return buildPublicRequest("subComment.getMultiBaseInfo", parmas);
+        return buildPublicRequest("subComment.getMultiBaseInfo", params);
 
     }
 

@@ -157,7 +157,7 @@ public final class MineFragment extends BaseFragment {
                 AppPrefs.setPhone(getActivity(), "");
                 AppPrefs.setAuthCode(getActivity(), "");
 
-                Activity activity = (Activity) getActivity();
+                Activity activity = getActivity();
                 Intent intent = new Intent();
                 intent.setClass(activity, LoginActivity.class);
                 activity.startActivity(intent);

@@ -26,7 +26,7 @@ public final class AppPrefs {
 	 * @param cardNo 用户卡号
 	 */
 	public static void setCardNo(Context context, String cardNo) {
-		putString2(context, "card_no", cardNo);
+		putString(context, "card_no", cardNo);
 	}
 
 	/**
@@ -36,7 +36,7 @@ public final class AppPrefs {
 	 * @return 用户卡号
 	 */
 	public static String getCardNo(Context context) {
-		return getString2(context, "card_no", "");
+		return getString(context, "card_no", "");
 	}
 
 	/**
@@ -46,7 +46,7 @@ public final class AppPrefs {
 	 * @param cardNo 手机号码
 	 */
 	public static void setPhone(Context context, String cardNo) {
-		putString2(context, "phone", cardNo);
+		putString(context, "phone", cardNo);
 	}
 
 	/**
@@ -56,7 +56,7 @@ public final class AppPrefs {
 	 * @return 手机号码
 	 */
 	public static String getPhone(Context context) {
-		return getString2(context, "phone", "");
+		return getString(context, "phone", "");
 	}
 
 	/**
@@ -66,7 +66,7 @@ public final class AppPrefs {
 	 * @param authCode 授权码
 	 */
 	public static void setAuthCode(Context context, String authCode) {
-		putString2(context, "authCode", authCode);
+		putString(context, "authCode", authCode);
 	}
 
 	/**
@@ -76,21 +76,21 @@ public final class AppPrefs {
 	 * @return 授权码
 	 */
 	public static String getAuthCode(Context context) {
-		return getString2(context, "authCode", "");
+		return getString(context, "authCode", "");
 	}
 
 	/**
 	 * All values share the private "fulado" file. Renaming a key or the file name loses values
 	 * already saved on devices.
 	 */
-	private static String getString2(Context context, String key, String defValue) {
+	private static String getString(Context context, String key, String defValue) {
 		SharedPreferences preferences = context.getSharedPreferences("fulado", Context.MODE_PRIVATE);
 		// Returns defValue when the key was never written. The getters here pass "", so they never
 		// return null for an absent key.
 		return preferences.getString(key, defValue);
 	}
 
-	private static void putString2(Context context, String key, String value) {
+	private static void putString(Context context, String key, String value) {
 		// commit() is synchronous, so a get right after sees the new value.
 		getEditor(context).putString(key, value).commit();
 	}

@@ -47,8 +47,7 @@ public class FileLogger {
    * Target 1 means logcat only, never the file.
    */
   public static void debug(String tag, String msg) {
-    FileLogger mLogger = FileLogger.getInstance();
-    mLogger.log(tag, msg, 1, 3);
+    FileLogger.getInstance().log(tag, msg, 1, android.util.Log.DEBUG);
   }
 
   private File getLogDir() {
@@ -67,13 +66,11 @@ public class FileLogger {
   }
 
   public static void error(String tag, String msg) {
-    FileLogger mLogger = FileLogger.getInstance();
-    mLogger.log(tag, msg, 1 + 256, android.util.Log.ERROR);
+    FileLogger.getInstance().log(tag, msg, 1 + 256, android.util.Log.ERROR);
   }
 
   public static void info(String tag, String msg) {
-    FileLogger mLogger = FileLogger.getInstance();
-    mLogger.log(tag, msg, 1 + 256, android.util.Log.INFO);
+    FileLogger.getInstance().log(tag, msg, 1 + 256, android.util.Log.INFO);
   }
 
   /**
@@ -102,8 +99,7 @@ public class FileLogger {
   }
 
   public static void debugToFile(String tag, String msg) {
-    FileLogger mLogger = FileLogger.getInstance();
-    mLogger.log(tag, msg, 1 + 256, 3);
+    FileLogger.getInstance().log(tag, msg, 1 + 256, android.util.Log.DEBUG);
   }
 
   /**
@@ -176,14 +172,14 @@ public class FileLogger {
           buffer.setLength(0);
           buffer.append("[").append(tag);
           buffer.append(" : ");
-          // Calendar fields 2, 5, 11-14 are month (0-based, hence +1), day, hour, minute, second
-          // and millisecond, unpadded, e.g. "[Net : 3-7 9:5:2:41] msg".
-          buffer.append(calendar.get(2) + 1).append("-")
-            .append(calendar.get(5));
-          buffer.append(" ").append(calendar.get(11)).append(":")
-            .append(calendar.get(12));
-          buffer.append(":").append(calendar.get(13)).append(":")
-            .append(calendar.get(14));
+          // Month (0-based, hence +1), day, hour, minute, second and millisecond, unpadded, e.g.
+          // "[Net : 3-7 9:5:2:41] msg".
+          buffer.append(calendar.get(Calendar.MONTH) + 1).append("-")
+            .append(calendar.get(Calendar.DAY_OF_MONTH));
+          buffer.append(" ").append(calendar.get(Calendar.HOUR_OF_DAY)).append(":")
+            .append(calendar.get(Calendar.MINUTE));
+          buffer.append(":").append(calendar.get(Calendar.SECOND)).append(":")
+            .append(calendar.get(Calendar.MILLISECOND));
           buffer.append("] ");
           buffer.append(msg);
           byte[] out = buffer.toString().getBytes("utf-8");

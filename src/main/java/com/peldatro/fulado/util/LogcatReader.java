@@ -34,18 +34,16 @@ final class LogcatReader extends java.lang.Thread {
 
 			BufferedReader read = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			
-			String converter=null; 
+			String line=null; 
 			// stopped is only checked between lines, so a blocked readLine keeps the thread alive;
 			// a null line means logcat's output ended.
 			while( !stopped){
-				converter = read.readLine();	
-				if(converter!=null){
-					owner.writeLine("SysLog", converter, android.util.Log.VERBOSE);
+				line = read.readLine();	
+				if(line!=null){
+					owner.writeLine("SysLog", line, android.util.Log.VERBOSE);
 				}else{
-					if(converter==null){
-						Log.i("PaintLogThread:","readLine==null");	
-						break;
-					}
+					Log.i("PaintLogThread:","readLine==null");	
+					break;
 				}
 			}		
 			read.close();

@@ -11,12 +11,12 @@ public class ExpandListView extends ListView {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int expandSpec) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The parent's height is ignored: AT_MOST with Integer.MAX_VALUE >> 2 makes the list as
         // tall as all its rows.
-        int expandSpecMeasured = MeasureSpec.makeMeasureSpec(536870911,
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
                 MeasureSpec.AT_MOST);
 
-        super.onMeasure(widthMeasureSpec, expandSpecMeasured);
+        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }
