@@ -104,8 +104,7 @@ public abstract class HttpTask extends ReleasableTask {
 				// Error code 4 carries the HTTP status in the message, e.g. status 503 appears as
 				// (503).
 				success = failWithMessage(4,
-						String.format("服务异常，请联系服务提供商(%d)", new Object[] { Integer
-								.valueOf(code) }));
+						String.format("服务异常，请联系服务提供商(%d)", code));
 			}
 		} catch (NullPointerException e) {
 			e.printStackTrace();

@@ -126,26 +126,25 @@ public class BaseScheduleActi extends BaseActivity implements SelectionListener 
 		} else {
 			weekendIndexes.clear();
 		}
-		for (int i1 = 0; i1 < daysInMonth; i1++) {
-			// Moves through the month one day at a time. DAY_OF_WEEK gives 1 for Sunday through 7
-			// for Saturday.
-			c.set(Calendar.DAY_OF_MONTH, i1 + 1);
-			String date = formatTwoDigits(i1 + 1);
+		for (int i = 0; i < daysInMonth; i++) {
+			// Moves through the month one day at a time.
+			c.set(Calendar.DAY_OF_MONTH, i + 1);
+			String date = formatTwoDigits(i + 1);
 			int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
 			String week;
-			if (dayOfWeek == 1) {
+			if (dayOfWeek == Calendar.SUNDAY) {
 				week = "周日";
-			} else if (dayOfWeek == 2) {
+			} else if (dayOfWeek == Calendar.MONDAY) {
 				week = "周一";
-			} else if (dayOfWeek == 3) {
+			} else if (dayOfWeek == Calendar.TUESDAY) {
 				week = "周二";
-			} else if (dayOfWeek == 4) {
+			} else if (dayOfWeek == Calendar.WEDNESDAY) {
 				week = "周三";
-			} else if (dayOfWeek == 5) {
+			} else if (dayOfWeek == Calendar.THURSDAY) {
 				week = "周四";
-			} else if (dayOfWeek == 6) {
+			} else if (dayOfWeek == Calendar.FRIDAY) {
 				week = "周五";
-			} else if (dayOfWeek == 7) {
+			} else if (dayOfWeek == Calendar.SATURDAY) {
 				week = "周六";
 			} else {
 				week = "";
@@ -153,9 +152,9 @@ public class BaseScheduleActi extends BaseActivity implements SelectionListener 
 			// A column label looks like "05(周三)".
 			dates.add(date + "(" + week + ")");
 			// 星期六为7，星期日为1
-			if (dayOfWeek == 1 || dayOfWeek == 7) {
+			if (dayOfWeek == Calendar.SUNDAY || dayOfWeek == Calendar.SATURDAY) {
 				// Weekend indexes are 0-based day positions, matching the columns in dates.
-				weekendIndexes.add(i1);
+				weekendIndexes.add(i);
 			}
 		}
 		FileLogger.debugToFile(TAG, "mYear=" + year + "-->mMonth=" + month + "-->mDay=" + day + "-->mCurrMonthDays=" + daysInMonth);

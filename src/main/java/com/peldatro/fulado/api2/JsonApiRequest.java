@@ -69,9 +69,8 @@ public abstract class JsonApiRequest extends HttpTask {
 			
 			e.printStackTrace();
 			FileLogger.error(logTag, "rspData " + rspData);
-			flag = failWithMessage(5, String.format("\u5e73\u53f0\u6570\u636e\u5f02\u5e38(%s)", new Object[] {
-				"UTF-8\u7f16\u7801\u683c\u5f0f\u9519\u8bef"
-			}));
+			flag = failWithMessage(5, String.format("\u5e73\u53f0\u6570\u636e\u5f02\u5e38(%s)",
+					"UTF-8\u7f16\u7801\u683c\u5f0f\u9519\u8bef"));
 		} catch(JSONException e) {
 			
 			e.printStackTrace();
@@ -79,16 +78,12 @@ public abstract class JsonApiRequest extends HttpTask {
 			// The default message is the format with its parentheses stripped. A body of 1 to 49
 			// chars is shown inside them instead. For example, a 4-char body fills the brackets,
 			// but a 60-char one gets the bare text.
-			String s1 = String.format("\u5e73\u53f0\u6570\u636e\u5f02\u5e38(%s)", new Object[] {
-				""
-			});
+			String s1 = String.format("\u5e73\u53f0\u6570\u636e\u5f02\u5e38(%s)", "");
 			String msg = s1.replace("(", "");
 			msg = msg.replace(")", "");
 			if(rspData.length() != 0 && rspData.length() < 50) {
 			
-				msg = String.format("\u5e73\u53f0\u6570\u636e\u5f02\u5e38(%s)", new Object[] {
-					rspData
-				});
+				msg = String.format("\u5e73\u53f0\u6570\u636e\u5f02\u5e38(%s)", rspData);
 			}
 			FileLogger.error(logTag, "rspData " + rspData);
 			flag = failWithMessage(5, msg);

@@ -31,7 +31,7 @@ final class ShopWebViewClient extends WebViewClient {
             in.close();
             String js = new String(buffer);
 
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 //小于等于4.3执行的方法
                 shopFragment.mWebView.loadUrl("javascript: " + js);
             } else {
