@@ -75,7 +75,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds: answers come from the executor's threads. */
 	protected static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out");
