@@ -78,8 +78,8 @@ public abstract class JsonApiRequest extends HttpTask {
 			// The default message is the format with its parentheses stripped. A body of 1 to 49
 			// chars is shown inside them instead. For example, a 4-char body fills the brackets,
 			// but a 60-char one gets the bare text.
-			String s1 = String.format("\u5e73\u53f0\u6570\u636e\u5f02\u5e38(%s)", "");
-			String msg = s1.replace("(", "");
+			String emptyMsg = String.format("\u5e73\u53f0\u6570\u636e\u5f02\u5e38(%s)", "");
+			String msg = emptyMsg.replace("(", "");
 			msg = msg.replace(")", "");
 			if(rspData.length() != 0 && rspData.length() < 50) {
 			

@@ -68,13 +68,13 @@ public final class UserTypeRequest extends JsonApiRequest {
 				// whatever user_type says.
 				if(jsonarray != null && jsonarray.length() > 0) {
 
-					JSONObject json1 = jsonarray.getJSONObject(0);
+					JSONObject item = jsonarray.getJSONObject(0);
 					// "0" parses a CustomerDetail (513). "1" sends an empty Placeholder (514)
 					// without reading the entry. Any other value notifies nothing.
 					if(userType.equals("0")) {
 						
 						CustomerDetail customerDetail = new CustomerDetail();
-						customerDetail.fromJson(json1);
+						customerDetail.fromJson(item);
 						notifyMessage(513, customerDetail);
 					} else if(userType.equals("1")) {
 
